@@ -1267,7 +1267,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 }
                 this.midlet.playSound(6);
                 this.state.save();
-                this.midlet.save();
+                this.midlet.refreshMenu();
                 this.pendingPause = false;
                 try {
                     synchronized (this) {

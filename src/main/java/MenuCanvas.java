@@ -104,8 +104,8 @@ public final class MenuCanvas extends FullCanvas
 	{
 		if (!hidden)
 		{
-			// Both switches run for every key, so a code with a game action that is also -5, -6 or
-			// -7 fires both branches.
+			// Both switches run for every key. Select (-5) has the game action FIRE, so it is handled
+			// by the first switch alone and opens the item once.
 			switch (getGameAction(keyCode)) 
 			{
 				case UP:
@@ -151,7 +151,6 @@ public final class MenuCanvas extends FullCanvas
 						commandListener.commandAction(softKeyRight, this);
 					}
 					break;
-				case -5:
 				case -6:
 					if (softKeyLeft != null && commandListener != null) 
 					{
@@ -354,7 +353,7 @@ public final class MenuCanvas extends FullCanvas
 	/**
 	 * items has visibleRows (20) slots, so at most 20 items fit.
 	 */
-	public final void appendItem(String title)
+	public final void addItem(String title)
 	{
 		items[itemCount] = title;
 		itemCount++;	

@@ -146,7 +146,7 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
                                     game.gameCanvas.stopGame();
 	                            } else if (gameRequested) {
 	                                game.gameState.level = 1;
-	                                game.storyCanvas.pageCount = 4;
+	                                game.storyCanvas.s_num = 4;
 	                                gameRequested = false;
 	                                game.display.setCurrent(game.storyCanvas);
 	                            } else {

@@ -57,6 +57,7 @@ final class SaveData
 	public int shotHits;
 	public int deaths;
 	public int bonus;
+	public int health;
 
 	public boolean isWinner;
 	public boolean hasSubtitles;
@@ -78,7 +79,7 @@ final class SaveData
 	public boolean isGameOver;
 	public boolean isSpinning;
 	public boolean isCharged;
-	public boolean hasRecoil;
+	public boolean isRecoil;
 	public boolean isTouchEnabled;
 	public boolean isLoopOn;
 	public boolean isGlowing;
@@ -95,11 +96,18 @@ final class SaveData
 	// Not written to the record store
 	public boolean transientFlag;
 	public boolean sessionFlag;
+	public int fireX;
+	public int fireY;
+	public boolean fireHit;
+	public boolean isFlashing;
+	public boolean starOneHit;
+	public boolean starTwoHit;
+	public boolean isFairyLand;
 	
 	/**
 	 * The write order here must match load() exactly, because the stream has no field tags and a
-	 * moved, added or removed field shifts every later value. With 39 ints at 4 bytes and 34
-	 * booleans at 1 byte, the record is 156 + 34 = 190 bytes. Returns null if any write throws.
+	 * moved, added or removed field shifts every later value. With 40 ints at 4 bytes and 34
+	 * booleans at 1 byte, the record is 160 + 34 = 194 bytes. Returns null if any write throws.
 	 */
 	private byte[] serialize()
 	{
@@ -157,6 +165,7 @@ final class SaveData
 			dos.writeInt(shotHits);
 			dos.writeInt(deaths);
 			dos.writeInt(bonus);
+			dos.writeInt(health);
 			dos.writeBoolean(isWinner);
 			dos.writeBoolean(hasSubtitles);
 			dos.writeBoolean(isAutoFire);
@@ -177,7 +186,7 @@ final class SaveData
 			dos.writeBoolean(isGameOver);
 			dos.writeBoolean(isSpinning);
 			dos.writeBoolean(isCharged);
-			dos.writeBoolean(hasRecoil);
+			dos.writeBoolean(isRecoil);
 			dos.writeBoolean(isTouchEnabled);
 			dos.writeBoolean(isLoopOn);
 			dos.writeBoolean(isGlowing);
@@ -371,6 +380,7 @@ final class SaveData
 				shotHits = dis.readInt();
 				deaths = dis.readInt();
 				bonus = dis.readInt();
+				health = dis.readInt();
 				isWinner = dis.readBoolean();
 				hasSubtitles = dis.readBoolean();
 				isAutoFire = dis.readBoolean();
@@ -391,7 +401,7 @@ final class SaveData
 				isGameOver = dis.readBoolean();
 				isSpinning = dis.readBoolean();
 				isCharged = dis.readBoolean();
-				hasRecoil = dis.readBoolean();
+				isRecoil = dis.readBoolean();
 				isTouchEnabled = dis.readBoolean();
 				isLoopOn = dis.readBoolean();
 				isGlowing = dis.readBoolean();

@@ -28,11 +28,13 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 	  
 	  
 	  public final void showNotify() {
+		  // The images are read through this class: the constructor of the midlet shows this
+		  // screen, and until it returns the host may not know the midlet to read them from.
 		  try 
 		  {
-			  splashImage = Image.createImage("/splash.jpg");
-			  frontImage = Image.createImage("/front.jpg");
-			  logoImage =Image.createImage("/mapps_lab_logo.png");
+			  splashImage = Image.createImage(getClass().getResourceAsStream("/splash.jpg"));
+			  frontImage = Image.createImage(getClass().getResourceAsStream("/front.jpg"));
+			  logoImage =Image.createImage(getClass().getResourceAsStream("/mapps_lab_logo.png"));
 		  } 
 		  catch(IOException e) 
 		  {

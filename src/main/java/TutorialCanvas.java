@@ -244,7 +244,7 @@ final class TutorialCanvas extends FullCanvas {
                         g.state.isLocked = false;
                         g.state.isHardMode = false;
                         g.state.isNightMode = false;
-                        g.state.isSlowed = false;
+                        g.state.isFairyLand = false;
                         g.state.isBoostOn = false;
                         g.state.isOnline = false;
                         g.state.hasCheats = false;
@@ -254,10 +254,10 @@ final class TutorialCanvas extends FullCanvas {
                         g.state.isAutoFire = false;
                         g.state.isGameOver = false;
                         g.state.hasShield = false;
-                        g.state.hasRecoil = false;
+                        g.state.isRecoil = false;
                         g.state.isReversed = false;
-                        g.state.xpPoints = 59;
-                        g.state.timeLeft = 10;
+                        g.state.timeLeft = 59;
+                        g.state.health = 10;
                         g.state.shields = 0;
                         g.state.pickups = 1;
                         g.scrollSpeed = 7;

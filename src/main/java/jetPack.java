@@ -135,6 +135,16 @@ public final class jetPack extends MIDlet implements CommandListener
     showScreen(MAIN_MENU);
   }
 
+  /*MicroEmulator hides a canvas that is set current again while it is shown, so the shown menu
+    is only repainted*/
+  private void showMenu()
+  {
+    if (display.getCurrent() == mainMenu)
+      mainMenu.repaint();
+    else
+      display.setCurrent(mainMenu);
+  }
+
   /**
    * Rebuilds the shared list for a menu id. Any other id only gets the select command added.
    */
@@ -204,7 +214,7 @@ public final class jetPack extends MIDlet implements CommandListener
         catch (Exception e) {}
 
         if (gameState.musicMuted == true)
-          mainMenu.selectedItem = 1;
+          mainMenu.selectedIndex = 1;
 
       mainMenu.removeCommand(exitCommand);
       mainMenu.addCommand(backCommand);
@@ -235,23 +245,23 @@ public final class jetPack extends MIDlet implements CommandListener
 
         if (id == MAIN_MENU)
         {
-          display.setCurrent(mainMenu);
+          showMenu();
 
-          mainMenu.selectedItem = 0;
+          mainMenu.selectedIndex = 0;
         }
         else if (id / 100 == 0)
         {
-          display.setCurrent(mainMenu);
-          mainMenu.selectedItem = 0;
+          showMenu();
+          mainMenu.selectedIndex = 0;
           System.out.println("here11111");
         }
         else
         {
-          display.setCurrent(mainMenu);
+          showMenu();
           if (resumeAvailable == true)
-            mainMenu.selectedItem = 3;
+            mainMenu.selectedIndex = 3;
           else
-            mainMenu.selectedItem = 2;         
+            mainMenu.selectedIndex = 2;         
         }
         screenState = id;
         break;
@@ -343,7 +353,7 @@ public final class jetPack extends MIDlet implements CommandListener
         // last value of resumeAvailable and the selection is not reset.
         buildMenu(MAIN_MENU);
         screenState = MAIN_MENU;
-        display.setCurrent(mainMenu);
+        showMenu();
     }
   }
 
@@ -370,10 +380,10 @@ public final class jetPack extends MIDlet implements CommandListener
     protected final void destroyApp( boolean b )
     {
        gameState.tutorialDone =true;
-        if( gameState.isFullscreen || gameState.resumeFlag == true ){
+        if( gameState.isFullscreen || gameState.isFairyLand == true ){
          gameState.paused = false ;
          gameState.isFullscreen = false ;
-         gameState.resumeFlag = false ;
+         gameState.isFairyLand = false ;
          gameState.bonus=0;
         }
 
@@ -409,7 +419,7 @@ public final class jetPack extends MIDlet implements CommandListener
             if( highScoreScreen.gameRequested ){
               /*Skip the story and start the story canvas from level 1*/
              gameState.level = 1;
-              storyCanvas.pageCount = 4;
+              storyCanvas.s_num = 4;
               highScoreScreen.gameRequested = false ;
                display.setCurrent( storyCanvas );
             }
@@ -427,7 +437,7 @@ public final class jetPack extends MIDlet implements CommandListener
 
             // Only the main menu (id 1) gives zero here; every sub screen id is 10 or more.
             if (screenState / 10 == 0) {
-              command_case = mainMenu.selectedItem;
+              command_case = mainMenu.selectedIndex;
 
               /*Without a Resume entry the indices shift by one*/
               if (resumeAvailable == false) {
@@ -446,7 +456,7 @@ public final class jetPack extends MIDlet implements CommandListener
             else {
               int screen = screenState / 100;
 
-              command_case = mainMenu.selectedItem;
+              command_case = mainMenu.selectedIndex;
             }
 
             // Example: on the info menu (12), "Help" at index 1 leads to 12 * 10 + 1 = 121.
