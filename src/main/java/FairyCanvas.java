@@ -22,7 +22,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     SaveData state;
     private Random random;
     private int groundY;
-    private boolean pendingPause = false;
+    // volatile: run spins on these while the canvas is hidden, and other threads set them
+    private volatile boolean pendingPause = false;
     private boolean powerActive = false;
     private Command primaryCommand;
     private Command secondaryCommand;
@@ -76,7 +77,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     byte tickCount;
     private boolean dragonGoingUp;
     boolean fireReleased;
-    private boolean isHidden;
+    private volatile boolean isHidden;
     private Image pauseImage;
     private Image dragonStripImage;
     private Image lifeGainImage;
@@ -1010,7 +1011,6 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 else if (this.state.hasCheats) {
                                     if (this.state.score > 75) {
                                         this.releaseImages();
-                                        this.state.isFairyLand = true;
                                         this.midlet.playSound(6);
                                         this.midlet.playSound(2);
                                         this.themeImage = null;
@@ -1083,7 +1083,6 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 else if (this.state.hasCheats) {
                                     if (this.state.score > 75) {
                                         this.releaseImages();
-                                        this.state.isFairyLand = true;
                                         this.midlet.playSound(6);
                                         this.midlet.playSound(2);
                                         this.themeImage = null;

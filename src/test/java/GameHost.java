@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.fail;
@@ -23,13 +24,79 @@ abstract class GameHost {
         return (jetPack) MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Starts the game again in the same host, which keeps its record store. */
+    static jetPack restart() throws Exception {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        return (jetPack) MIDletBridge.getCurrentMIDlet();
+    }
+
     /** Starts the game and waits out the splash until the main menu is shown. */
     static jetPack startAtMenu() throws Exception {
-        final jetPack m = start();
+        return atMenu(start());
+    }
+
+    static jetPack atMenu(final jetPack m) throws Exception {
         waitFor("main menu", 10000, new Check() {
             public boolean ok() { return m.display.getCurrent() instanceof MenuCanvas; }
         });
         return m;
+    }
+
+    /** Back to the main menu: play is paused with its own key, other screens left. */
+    static void toMenu(jetPack m) throws Exception {
+        if (m.display.getCurrent() instanceof FairyCanvas) {
+            m.gameCanvas.keyPressed(-7);
+        }
+        else {
+            m.refreshMenu();
+        }
+        waitForScreen(m, MenuCanvas.class, 2000);
+    }
+
+    /** From the main menu: New Game, which shows the story. */
+    static void story(jetPack m) throws Exception {
+        MenuCanvas menu = (MenuCanvas) m.display.getCurrent();
+        while (!"New Game|".equals(paint(menu).text.toString())) {
+            menu.keyPressed(-2);
+        }
+        menu.keyPressed(-6);
+        waitForMessage(m);
+    }
+
+    /** From the main menu: New Game, Skip the story, Skip the tutorial; waits for play. */
+    static FairyCanvas newGame(final jetPack m) throws Exception {
+        story(m);
+        m.highScoreScreen.keyPressed(-6);
+        waitForScreen(m, TutorialCanvas.class, 2000);
+        m.storyCanvas.keyPressed(-6);
+        waitForScreen(m, FairyCanvas.class, 2000);
+        waitFor("play", 2000, new Check() {
+            public boolean ok() { return !m.gameState.isWinner; }
+        });
+        return m.gameCanvas;
+    }
+
+    /**
+     * Every random spawn of the game (birds, stars, clouds) comes at y=204 and clouds at 74, far
+     * from a fairy held at the top, so only what a test places meets her.
+     */
+    static void quietRandom(FairyCanvas c) throws Exception {
+        Field f = FairyCanvas.class.getDeclaredField("random");
+        f.setAccessible(true);
+        f.set(c, new java.util.Random() {
+            public int nextInt() { return 204; }
+        });
+    }
+
+    /** Runs r on the host's event thread, between two paints, and waits for it. */
+    static void betweenPaints(jetPack m, final Runnable r) throws Exception {
+        final boolean[] done = new boolean[1];
+        m.display.callSerially(new Runnable() {
+            public void run() { r.run(); done[0] = true; }
+        });
+        waitFor("event thread", 2000, new Check() {
+            public boolean ok() { return done[0]; }
+        });
     }
 
     interface Check {
@@ -50,6 +117,15 @@ abstract class GameHost {
         waitFor(type.getName(), millis, new Check() {
             public boolean ok() { return type.isInstance(m.display.getCurrent()); }
         });
+    }
+
+    /**
+     * Waits for the message screen and its first paint, as a player would: its scrolling thread
+     * reads where the last paint stopped.
+     */
+    static void waitForMessage(jetPack m) throws Exception {
+        waitForScreen(m, MessageCanvas.class, 2000);
+        Thread.sleep(150);
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -84,6 +160,15 @@ abstract class GameHost {
         Screen s = new Screen();
         c.getClass().getMethod("paint", new Class[] {Graphics.class}).invoke(c, new Object[] {s});
         return s;
+    }
+
+    /** A placeholder's colour, give or take what JPEG does to it. */
+    static void assertColour(String what, int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) > 8) {
+                fail(what + ": expected " + Integer.toHexString(expected) + " but was " + Integer.toHexString(actual));
+            }
+        }
     }
 
     static final class Screen extends Graphics {

@@ -21,7 +21,7 @@ public class StartTest extends GameHost {
 
         Thread.sleep(2500);
         Screen second = paint(splash);
-        assertEquals("splash picture", 0xb9e3f5, second.rgb(120, 200) | 0x010101);
+        assertColour("splash picture", 0xb9e3f5, second.rgb(120, 200));
 
         waitForScreen(m, MenuCanvas.class, 6000);
         assertTrue("menu after the splash's timeline", System.currentTimeMillis() - started >= 4500);

@@ -1,0 +1,101 @@
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2, 10 and 11: the main menu, Info and Sound. */
+public class MenuTest extends GameHost {
+
+    static jetPack m;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        m = startAtMenu();
+    }
+
+    @Before
+    public void backToMainMenu() throws Exception {
+        m.refreshMenu();
+        waitForScreen(m, MenuCanvas.class, 2000);
+    }
+
+    static MenuCanvas menu() {
+        return (MenuCanvas) m.display.getCurrent();
+    }
+
+    static String shown() throws Exception {
+        return paint(menu()).text.toString();
+    }
+
+    @Test
+    public void mainMenuWrapsAndSelectOpensTheItem() throws Exception {
+        assertEquals("New Game|", shown());
+        menu().keyPressed(-1);
+        assertEquals("Sound|", shown());
+        menu().keyPressed(-2);
+        assertEquals("New Game|", shown());
+        menu().keyPressed(-2);
+        assertEquals("Info|", shown());
+        menu().keyPressed(-5);
+        assertEquals(12, m.screenState);
+        assertEquals("Info", field(menu(), "title"));
+        assertEquals("High Score,Help,About Us,Disclaimer", menuItems(menu()));
+        assertEquals("High Score|", shown());
+    }
+
+    @Test
+    public void infoShowsHighScoreAndTextsAndReturns() throws Exception {
+        menu().keyPressed(-2);
+        menu().keyPressed(-6);
+        assertEquals("High Score|", shown());
+        menu().keyPressed(-6);
+        waitForMessage(m);
+        assertEquals("0", messageText(m.highScoreScreen));
+        m.highScoreScreen.keyPressed(-6);
+        waitForScreen(m, MenuCanvas.class, 2000);
+        assertEquals(12, m.screenState);
+
+        String[] texts = {"Help", "About Us", "Disclaimer"};
+        for (int i = 0; i < texts.length; i++) {
+            for (int down = 0; down <= i; down++) {
+                menu().keyPressed(-2);
+            }
+            assertEquals(texts[i] + "|", shown());
+            menu().keyPressed(-6);
+            waitForMessage(m);
+            assertEquals(m.gameText.lookup(texts[i]), messageText(m.highScoreScreen));
+            assertTrue(paint(m.highScoreScreen).text.length() > 0);
+            m.highScoreScreen.keyPressed(-6);
+            waitForScreen(m, MenuCanvas.class, 2000);
+            assertEquals("Info", field(menu(), "title"));
+        }
+        menu().keyPressed(-7);
+        assertEquals(1, m.screenState);
+        assertEquals("New Game,Info,Sound", menuItems(menu()));
+    }
+
+    @Test
+    public void soundOffAndOnAreSavedAndReturnToMainMenu() throws Exception {
+        menu().keyPressed(-1);
+        menu().keyPressed(-6);
+        assertEquals("ON,OFF", menuItems(menu()));
+        menu().keyPressed(-2);
+        menu().keyPressed(-6);
+        assertTrue(m.gameState.musicMuted);
+        assertEquals("New Game,Info,Sound", menuItems(menu()));
+        assertTrue(menu().isShown());
+        SaveData saved = new SaveData();
+        saved.load();
+        assertTrue(saved.musicMuted);
+
+        menu().keyPressed(-1);
+        menu().keyPressed(-6);
+        menu().keyPressed(-6);
+        assertFalse(m.gameState.musicMuted);
+        saved.load();
+        assertFalse(saved.musicMuted);
+    }
+}

@@ -1,0 +1,65 @@
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
+
+/** Jobs 2 (Exit) and 12: what is kept in the record store when the game is closed and started again. */
+public class RecordsTest extends GameHost {
+
+    @Test
+    public void soundHighScoreAndPausedGameAreThereAfterARestart() throws Exception {
+        final jetPack first = startAtMenu();
+        MenuCanvas menu = (MenuCanvas) first.display.getCurrent();
+        menu.keyPressed(-1);
+        menu.keyPressed(-6);
+        menu.keyPressed(-2);
+        menu.keyPressed(-6);
+        assertTrue(first.gameState.musicMuted);
+
+        FairyCanvas game = newGame(first);
+        quietRandom(game);
+        game.keyPressed(-1);
+        final SaveData state = first.gameState;
+        betweenPaints(first, new Runnable() {
+            public void run() {
+                state.velY = state.lives + 5;
+                state.posX = state.score + 10;
+                state.starOneHit = false;
+                state.hasIntro = true;
+                state.health = 7;
+            }
+        });
+        waitFor("star caught", 2000, new Check() {
+            public boolean ok() { return state.stars == 100; }
+        });
+        game.pointerPressed(120, 390);
+        waitForScreen(first, MenuCanvas.class, 2000);
+        int lives = state.lives;
+
+        ((MenuCanvas) first.display.getCurrent()).keyPressed(-7);
+        assertNotSame("closed", first, MIDletBridge.getCurrentMIDlet());
+
+        final jetPack second = atMenu(restart());
+        assertNotSame(first, second);
+        SaveData loaded = second.gameState;
+        assertTrue(loaded.musicMuted);
+        assertEquals(100, loaded.progress);
+        assertTrue(loaded.paused);
+        assertEquals(100, loaded.stars);
+        assertEquals(7, loaded.health);
+        assertEquals(lives, loaded.lives);
+        assertEquals("Resume,New Game,Info,Sound", menuItems((MenuCanvas) second.display.getCurrent()));
+
+        ((MenuCanvas) second.display.getCurrent()).keyPressed(-6);
+        waitForScreen(second, FairyCanvas.class, 2000);
+        final int fuel = loaded.fuel;
+        waitFor("play goes on", 2000, new Check() {
+            public boolean ok() { return second.gameState.fuel > fuel + 2; }
+        });
+        assertEquals(1, loaded.level);
+        assertEquals(100, loaded.stars);
+        assertEquals(7, loaded.health);
+    }
+}

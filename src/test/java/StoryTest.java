@@ -1,0 +1,61 @@
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 3 and 4: the story of a new game, and the level 1 tutorial. */
+public class StoryTest extends GameHost {
+
+    static jetPack m;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        m = startAtMenu();
+    }
+
+    @Before
+    public void backToMainMenu() throws Exception {
+        toMenu(m);
+    }
+
+    @Test
+    public void storyScrollsToItsEndThenSkipAlsoOpensTheTutorial() throws Exception {
+        story(m);
+        assertEquals(m.gameText.lookup("Story"), messageText(m.highScoreScreen));
+        assertTrue(m.gameText.lookup("Story").startsWith("Far away"));
+        waitForScreen(m, TutorialCanvas.class, 30000);
+        assertEquals(1, m.gameState.level);
+
+        toMenu(m);
+        story(m);
+        m.highScoreScreen.keyPressed(-6);
+        waitForScreen(m, TutorialCanvas.class, 2000);
+    }
+
+    @Test
+    public void tutorialTurnsItsTwoPagesThenSkipStartsPlay() throws Exception {
+        story(m);
+        m.highScoreScreen.keyPressed(-6);
+        waitForScreen(m, TutorialCanvas.class, 2000);
+        TutorialCanvas tutorial = m.storyCanvas;
+        String first = paint(tutorial).text.toString();
+        assertTrue(first, first.startsWith("collect stars to |"));
+        tutorial.keyPressed(-2);
+        String second = paint(tutorial).text.toString();
+        assertTrue(second, second.startsWith("NOTE|"));
+        tutorial.keyPressed(-2);
+        assertEquals("last page is the bound", second, paint(tutorial).text.toString());
+        tutorial.keyPressed(-1);
+        tutorial.keyPressed(-1);
+        assertEquals(first, paint(tutorial).text.toString());
+        tutorial.pointerPressed(100, 290);
+        assertEquals("touch turns the page", second, paint(tutorial).text.toString());
+
+        tutorial.pointerPressed(30, 390);
+        waitForScreen(m, FairyCanvas.class, 2000);
+        assertEquals(1, m.gameState.level);
+        assertEquals(59, m.gameState.timeLeft);
+    }
+}
