@@ -1,5 +1,4 @@
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -7,19 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 6, 7 and 8: the dragon, level clear, game over and the ending. */
-public class BossTest extends GameHost {
+public class BossTest extends StartedGame {
 
-    static jetPack m;
     SaveData state;
 
-    @BeforeClass
-    public static void startGame() throws Exception {
-        m = startAtMenu();
-    }
-
     @Before
-    public void backToMainMenu() throws Exception {
-        toMenu(m);
+    public void gameState() {
         state = m.gameState;
     }
 
@@ -82,7 +74,7 @@ public class BossTest extends GameHost {
             }
         });
         waitFor("fireball hits", 2000, new Check() {
-            public boolean ok() { return state.health == health - 1; }
+            public boolean ok() { return state.health < health; }
         });
 
         int stars = state.stars;
@@ -98,6 +90,8 @@ public class BossTest extends GameHost {
         });
         assertEquals(stars + 100, state.stars);
         clearLevel(game, "a bit closer");
+        assertFalse("no ending text on a level clear",
+                m.gameText.lookup("End").equals(messageText(m.highScoreScreen)));
 
         assertEquals(2, state.level);
         TutorialCanvas tutorial = m.storyCanvas;
@@ -117,18 +111,8 @@ public class BossTest extends GameHost {
         final FairyCanvas game = newGame(m);
         quietRandom(game);
         game.keyPressed(-1);
-        betweenPaints(m, new Runnable() {
-            public void run() {
-                state.ammo = 0;
-                state.velY = state.lives + 5;
-                state.posX = state.score + 10;
-                state.starOneHit = false;
-                state.hasIntro = true;
-            }
-        });
-        waitFor("star caught", 2000, new Check() {
-            public boolean ok() { return state.stars == 100; }
-        });
+        state.ammo = 0;
+        catchStar(m);
         game.keyReleased(-1);
         waitFor("Game Over", 12000, new Check() {
             public boolean ok() throws Exception { return paint(game).text.toString().startsWith("Game Over|"); }

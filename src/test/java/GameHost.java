@@ -88,6 +88,23 @@ abstract class GameHost {
         });
     }
 
+    /** Puts star one just before the fairy and waits until she has caught it. */
+    static void catchStar(final jetPack m) throws Exception {
+        final SaveData state = m.gameState;
+        final int stars = state.stars;
+        betweenPaints(m, new Runnable() {
+            public void run() {
+                state.velY = state.lives + 5;
+                state.posX = state.score + 10;
+                state.starOneHit = false;
+                state.hasIntro = true;
+            }
+        });
+        waitFor("star caught", 2000, new Check() {
+            public boolean ok() { return state.stars == stars + 100; }
+        });
+    }
+
     /** Runs r on the host's event thread, between two paints, and waits for it. */
     static void betweenPaints(jetPack m, final Runnable r) throws Exception {
         final boolean[] done = new boolean[1];

@@ -1,5 +1,3 @@
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -7,20 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 2, 10 and 11: the main menu, Info and Sound. */
-public class MenuTest extends GameHost {
-
-    static jetPack m;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        m = startAtMenu();
-    }
-
-    @Before
-    public void backToMainMenu() throws Exception {
-        m.refreshMenu();
-        waitForScreen(m, MenuCanvas.class, 2000);
-    }
+public class MenuTest extends StartedGame {
 
     static MenuCanvas menu() {
         return (MenuCanvas) m.display.getCurrent();

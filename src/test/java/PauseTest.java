@@ -1,4 +1,3 @@
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -6,14 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: pause and resume. */
-public class PauseTest extends GameHost {
-
-    static jetPack m;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        m = startAtMenu();
-    }
+public class PauseTest extends StartedGame {
 
     /** Checks the main menu offers Resume first, resumes, and that play goes on as it was. */
     void resumesWhereItStopped() throws Exception {

@@ -1,25 +1,17 @@
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: playing level 1. */
-public class PlayTest extends GameHost {
+public class PlayTest extends StartedGame {
 
-    static jetPack m;
     FairyCanvas game;
     SaveData state;
 
-    @BeforeClass
-    public static void startGame() throws Exception {
-        m = startAtMenu();
-    }
-
     @Before
     public void newLevelOne() throws Exception {
-        toMenu(m);
         game = newGame(m);
         quietRandom(game);
         state = m.gameState;
@@ -64,17 +56,8 @@ public class PlayTest extends GameHost {
     @Test
     public void starGivesHundredShotBirdTenAndTouchedBirdOneSegment() throws Exception {
         holdAtTop();
-        betweenPaints(m, new Runnable() {
-            public void run() {
-                state.velY = state.lives + 5;
-                state.posX = state.score + 10;
-                state.starOneHit = false;
-                state.hasIntro = true;
-            }
-        });
-        waitFor("star caught", 2000, new Check() {
-            public boolean ok() { return state.stars == 100; }
-        });
+        catchStar(m);
+        assertEquals(100, state.stars);
         assertEquals(100, state.progress);
 
         betweenPaints(m, new Runnable() {

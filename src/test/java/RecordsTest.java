@@ -22,18 +22,8 @@ public class RecordsTest extends GameHost {
         quietRandom(game);
         game.keyPressed(-1);
         final SaveData state = first.gameState;
-        betweenPaints(first, new Runnable() {
-            public void run() {
-                state.velY = state.lives + 5;
-                state.posX = state.score + 10;
-                state.starOneHit = false;
-                state.hasIntro = true;
-                state.health = 7;
-            }
-        });
-        waitFor("star caught", 2000, new Check() {
-            public boolean ok() { return state.stars == 100; }
-        });
+        state.health = 7;
+        catchStar(first);
         game.pointerPressed(120, 390);
         waitForScreen(first, MenuCanvas.class, 2000);
         int lives = state.lives;

@@ -1,24 +1,10 @@
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 and 4: the story of a new game, and the level 1 tutorial. */
-public class StoryTest extends GameHost {
-
-    static jetPack m;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        m = startAtMenu();
-    }
-
-    @Before
-    public void backToMainMenu() throws Exception {
-        toMenu(m);
-    }
+public class StoryTest extends StartedGame {
 
     @Test
     public void storyScrollsToItsEndThenSkipAlsoOpensTheTutorial() throws Exception {
