@@ -243,7 +243,8 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
 	    public final void wrapText(String str) {
 	        // A newline forces a break. A word that does not fit moves whole to the next line, and
 	        // a single word wider than the limit is cut where it overflows. The first visible line
-	        // is reset, but the scroll offset is not.
+	        // and the field end are reset, so run does not read where the last paint of the
+	        // previous text stopped; the scroll offset is not reset.
 	        String format;
 	        char strArr[];
 	        // These locals shadow the start and end fields. Here end is the pixel width of the
@@ -257,6 +258,7 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
 
 
 	        this.start = 0;
+	        this.end = 0;
 	        lines = 0;
 	        parse[lines] = "";
 	        // The trailing space makes the last word go through the space branch, so it gets

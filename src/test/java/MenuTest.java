@@ -15,6 +15,15 @@ public class MenuTest extends StartedGame {
         return paint(menu()).text.toString();
     }
 
+    /** Keeps the host's event thread busy for 400 ms, as on a loaded machine. */
+    static void busyHost() {
+        m.display.callSerially(new Runnable() {
+            public void run() {
+                try { Thread.sleep(400); } catch (InterruptedException e) { }
+            }
+        });
+    }
+
     @Test
     public void mainMenuWrapsAndSelectOpensTheItem() throws Exception {
         assertEquals("New Game|", shown());
@@ -49,7 +58,11 @@ public class MenuTest extends StartedGame {
                 menu().keyPressed(-2);
             }
             assertEquals(texts[i] + "|", shown());
+            // A host slow to paint: the text opens while its event thread is busy, and its first
+            // paint comes after its first scroll step.
+            busyHost();
             menu().keyPressed(-6);
+            busyHost();
             waitForMessage(m);
             assertEquals(m.gameText.lookup(texts[i]), messageText(m.highScoreScreen));
             assertTrue(paint(m.highScoreScreen).text.length() > 0);

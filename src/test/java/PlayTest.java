@@ -56,6 +56,8 @@ public class PlayTest extends StartedGame {
     @Test
     public void starGivesHundredShotBirdTenAndTouchedBirdOneSegment() throws Exception {
         holdAtTop();
+        // The best total is kept across games, and earlier tests may have raised it.
+        state.progress = 0;
         catchStar(m);
         assertEquals(100, state.stars);
         assertEquals(100, state.progress);
