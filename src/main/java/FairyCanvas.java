@@ -928,7 +928,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         // highScore, then falls again. Neither climb moves it above y=35.
                         if (this.state.isLoopOn && this.fireReleased) {
                             if (this.state.highScore < 4 && this.state.lives > 35) {
-                                this.state.lives -= 4;
+                                this.state.lives = Math.max(35, this.state.lives - 4);
                                 this.state.highScore++;
                             }
                             else {
@@ -938,7 +938,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             }
                         }
                         else if (this.state.isLoopOn && !this.fireReleased && this.state.lives > 35) {
-                            this.state.lives -= 14;
+                            this.state.lives = Math.max(35, this.state.lives - 14);
                         }
                         // Holding down adds 10 px per tick on top of gravity. Passing y=300 starts
                         // the crash.
@@ -1255,7 +1255,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             }
             // Runs once per pause or stop. paused is saved as true only when play was interrupted
             // mid-level, never during game over or the ending. The wait has no timeout;
-            // showNotify's notify wakes it.
+            // showNotify's notify wakes it, and it is skipped if the game was started again
+            // before this thread got here.
             if (this.pendingPause) {
                 if (!this.state.isFairyLand && !this.state.isFullscreen) {
                     this.state.paused = true;
@@ -1270,7 +1271,9 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.pendingPause = false;
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (this.state.tutorialDone) {
+                            this.wait();
+                        }
                     }
                 }
                 catch (Exception ex12) {}
@@ -1322,6 +1325,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (this.level1Background != null) {
                         System.out.println("robin");
                     }
+                    this.drawBackground(graphics);
                     for (int i = 0; i < this.birdOffsets.length; ++i) {
                         // birdOffsets holds world x, and screen x is offset minus distance. Only
                         // entries within -38..240 are drawn, 240 being the screen width this code
@@ -1330,7 +1334,6 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             graphics.drawImage(this.obstacleImage, this.birdOffsets[i] - this.state.energy, this.birdYs[i], 0);
                         }
                     }
-                    this.drawBackground(graphics);
                     if (!this.state.isAutoFire) {
                         System.out.println("in paint");
                         if (this.state.hasIntro) {
@@ -1934,7 +1937,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     private void drawCloud(final Graphics graphics) {
-        // The cloud moves 1 px slower than the scroll and has four frames. Touching it costs one
+        // The cloud moves 1 px slower than the scroll and has three frames. Touching it costs one
         // health point per pass (isTrailOn), and shooting it gives 10 stars.
         if (this.state.angle < 0 - this.dirtyCloudImage.getWidth() / 3) {
             this.state.angle = 130;
@@ -1949,10 +1952,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.state.isTrailOn = true;
             }
             this.state.angle -= this.scrollSpeed - 1;
-            if (this.cloudFrame < 3) {
+            if (this.cloudFrame < 2) {
                 ++this.cloudFrame;
             }
-            else if (this.cloudFrame >= 3) {
+            else if (this.cloudFrame >= 2) {
                 this.cloudFrame = 0;
             }
         }
@@ -2037,7 +2040,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         switch (this.state.level) {
             case 2:
             case 3: {
-                // Dragon strip on levels 2 and 3 only: 2 px faster than the scroll, four frames.
+                // Dragon strip on levels 2 and 3 only: 2 px faster than the scroll, three frames.
                 if (this.state.checkpoint > 0 - this.dragonStripImage.getWidth() / 3 && this.state.isReversed) {
                     this.state.checkpoint -= this.scrollSpeed + 2;
                     this.drawClipped(graphics, this.dragonStripImage, this.dragonStripImage.getWidth() / 3, this.dragonStripImage.getHeight(), this.state.checkpoint, this.state.maxLevel, this.stripFrame);
@@ -2051,11 +2054,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.state.isFlashing = true;
                         }
                     }
-                    if (this.stripFrame < 3) {
+                    if (this.stripFrame < 2) {
                         ++this.stripFrame;
                         return;
                     }
-                    if (this.stripFrame >= 3) {
+                    if (this.stripFrame >= 2) {
                         this.stripFrame = 0;
                         return;
                     }

@@ -47,7 +47,7 @@ public final class MenuCanvas extends FullCanvas
 	 * Keeps the window firstVisible..lastVisible of visibleCount rows around selectedIndex. With
 	 * visibleCount 1 and both ends at 2, moving the selection to 3 sets both ends to 3.
 	 */
-	private void clampWindow() 
+	void clampWindow() 
 	{
 		if (selectedIndex < firstVisible) 
 		{
@@ -237,8 +237,7 @@ public final class MenuCanvas extends FullCanvas
 		} 
 		else 
 		{
-			// The x position is computed from the width of the title, not of "No Data".
-			g.drawString("No Data", (screenWidth - font.stringWidth(title))/ 2 + 1, noDataY, anchor);
+			g.drawString("No Data", (screenWidth - font.stringWidth("No Data"))/ 2 + 1, noDataY, anchor);
 		}
 		
 		if (softKeyLeft != null) 
@@ -373,11 +372,11 @@ public final class MenuCanvas extends FullCanvas
 
 		if (itemCount <= 0) return;
 
-		 for(int i=0;i<itemCount;i++)
+		 for(int i=index;i<itemCount-1;i++)
 	    	{
 	    		items[i] = items[i+1];
 	    	}
-	    	items[itemCount] = null;	    	
+	    	items[itemCount-1] = null;	    	
 	        itemCount--;	        	    
 	    	
 	        if (selectedIndex >= itemCount && selectedIndex != 0)

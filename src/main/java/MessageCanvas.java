@@ -65,12 +65,14 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
 	            }
 	            g.setFont(f);
 	            // With no wrapped lines the placeholder message is centred. A single line is
-	            // centred at a fixed height with anchor 17 (TOP|HCENTER) and does not scroll.
+	            // centred at a fixed height with anchor 17 (TOP|HCENTER) and does not scroll, while
+	            // end follows the first line as it would for a scrolling text, so run still moves on.
 	            if (lines == 0) {
 	                g.drawString(message, (w - f.stringWidth(message)) / 2,
 	                        60 + margin / 2, 20);
 	            } else if (lines==1) {
 	                g.drawString(parse[0], w/2, 150, 17);
+	                end = start;
 	            } else {
 	                // The first visible line starts 160 px down, lifted by the scroll offset parm.
 	                // Drawing stops 40 px above the bottom (360 on a 400 px screen), and end keeps
@@ -273,6 +275,7 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
 	                lines++;
 	                ensureCapacity(lines);
 	                parse[lines] = "";
+	                maxrch = false;
 	                next = 0;
 	                end = 0;
 	                start = i + 1;

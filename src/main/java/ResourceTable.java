@@ -29,14 +29,14 @@ public final class ResourceTable
 				b = (byte)dis.read();
 				while (b != -1 && b != ':' && b != 10 && b != '#') 
 				{
-					option = option + (char)b;
+					option = option + (char)(b & 0xff);
 					b = (byte)dis.read();
 				}
 				if (option.trim().length() > 0) 
 				{
 					while ((b = (byte)dis.read()) != -1 && b != '#') 
 					{
-						if (b != 10) { value += (char)b; }
+						if (b != 10) { value += (char)(b & 0xff); }
 					}
 					keys.addElement(option.toLowerCase().trim());
 					values.addElement(value.trim());

@@ -224,15 +224,16 @@ final class SaveData
 	}
 
 	/**
-	 * In a new store the index is not used: addRecord assigns the next record ID itself, and in a
-	 * fresh store the calls from saveRecords come out as 1, 2 and 3. Exceptions are swallowed, so
-	 * a failed write leaves the previous record unchanged.
+	 * In a new store a record the store does not hold yet is added: addRecord assigns the next
+	 * record ID itself, and as saveRecords writes 1, 2 and 3 in order, that ID is the index. A
+	 * record the store already holds is set. Exceptions are swallowed, so a failed write leaves the
+	 * previous record unchanged.
 	 */
 	private void writeRecord(RecordStore rs, byte[] data, int index) 
 	{
 		try
 		{
-			if (isNewStore)
+			if (isNewStore && index > rs.getNumRecords())
 			{
 				rs.addRecord(data, 0, data.length);
 			}
@@ -265,8 +266,8 @@ final class SaveData
 		{
 			rs = RecordStore.openRecordStore("LonelyFairy", true);
 			int numRecords= rs.getNumRecords();
-			// Fewer than three records counts as a fresh store, so every write in this call uses
-			// addRecord instead of setRecord.
+			// Fewer than three records counts as a fresh store, so the writes in this call add the
+			// records it lacks instead of setting them.
 			if( numRecords<3)
 			{
 				isNewStore=true;

@@ -69,6 +69,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 	  	    {
 	  	    }
 	  	    frontReady=true;
+	  	    repaint();
 	  	    
 	  	    try
 	  	    {
@@ -107,7 +108,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 		  {
 			  if(frontReady) g.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			  if(splashReady) g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			  else
+			  else if(!frontReady)
 			  {
 				  g.setColor(0xffffff);
 				  g.fillRect(0, 0, getWidth(), getHeight());

@@ -252,7 +252,10 @@ public final class jetPack extends MIDlet implements CommandListener
         else if (id / 100 == 0)
         {
           showMenu();
-          mainMenu.selectedIndex = 0;
+          // The sound menu keeps OFF selected from buildMenu while muted.
+          if (id != SOUND_MENU || gameState.musicMuted != true)
+            mainMenu.selectedIndex = 0;
+          mainMenu.clampWindow();
           System.out.println("here11111");
         }
         else
@@ -492,9 +495,9 @@ public final class jetPack extends MIDlet implements CommandListener
         /*Plays sound id after releasing the other players;
           5 loops the background sound and 6 stops it*/
         public final void playSound( int id ) {
-          // The mute check covers every id, including 6, so while muted this method does not stop
-          // the background sound.
-          if (gameState.musicMuted != true)
+          // The mute check covers every id but 6, so the background sound can be stopped while
+          // muted.
+          if (gameState.musicMuted != true || id == 6)
           try {
       switch( id ){
 

@@ -91,9 +91,24 @@ public class MenuTest extends StartedGame {
 
         menu().keyPressed(-1);
         menu().keyPressed(-6);
+        menu().keyPressed(-1);
         menu().keyPressed(-6);
         assertFalse(m.gameState.musicMuted);
         saved.load();
         assertFalse(saved.musicMuted);
+    }
+
+    @Test
+    public void removeItemTakesTheGivenItemAlsoFromAFullList() throws Exception {
+        MenuCanvas list = new MenuCanvas("List");
+        for (int i = 0; i < 20; i++) {
+            list.addItem("item" + i);
+        }
+        list.removeItem(1);
+        list.removeItem(18);
+        assertEquals(18, list.itemCount);
+        String items = menuItems(list);
+        assertTrue(items, items.startsWith("item0,item2,item3,"));
+        assertTrue(items, items.endsWith(",item17,item18"));
     }
 }

@@ -32,6 +32,14 @@ public class PlayTest extends StartedGame {
         assertEquals(0xf50057, panel.rgb(98 + 5, 19));
         assertEquals(0xf50057, panel.rgb(108 + 5, 19));
         assertTrue("no third spare life", panel.rgb(118 + 5, 19) != 0xf50057);
+        int[] clouds = (int[]) field(game, "birdOffsets");
+        int x = -1;
+        for (int i = 0; x < 0; i++) {
+            if (clouds[i] - state.energy >= 40) {
+                x = clouds[i] - state.energy + 19;
+            }
+        }
+        assertColour("cloud over the sky", 0xeceff1, paint(game).rgb(x, 118));
 
         ticks(8);
         int fallen = state.lives;

@@ -1,3 +1,5 @@
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -51,5 +53,15 @@ public class RecordsTest extends GameHost {
         assertEquals(1, loaded.level);
         assertEquals(100, loaded.stars);
         assertEquals(7, loaded.health);
+
+        // A store that holds the two setting records alone, then a whole save: the state is record 3.
+        RecordStore.deleteRecordStore("LonelyFairy");
+        loaded.saveRecords(false);
+        loaded.save();
+        SaveData again = new SaveData();
+        again.load();
+        assertTrue(again.musicMuted);
+        assertEquals(100, again.progress);
+        assertEquals(7, again.health);
     }
 }

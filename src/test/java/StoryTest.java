@@ -18,6 +18,12 @@ public class StoryTest extends StartedGame {
         story(m);
         m.highScoreScreen.keyPressed(-6);
         waitForScreen(m, TutorialCanvas.class, 2000);
+
+        // A text of one line moves on at its end as well.
+        toMenu(m);
+        story(m);
+        m.highScoreScreen.wrapText("Fly home, little fairy.");
+        waitForScreen(m, TutorialCanvas.class, 8000);
     }
 
     @Test
