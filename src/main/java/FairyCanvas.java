@@ -12,9 +12,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Game screen for levels 1 to 3. The run thread advances play every 120 ms and calls repaint.
- * paint also moves many sprites, so every paint is a movement step too. Throughout this class
- * state.score is the fairy's x and state.lives its y. state.energy is the scrolled distance,
- * state.health the hit bar of up to 10 segments, and state.ammo the spare lives drawn as icons.
+ * paint also moves many sprites, so every paint is a movement step too. state.health is the hit
+ * bar of up to 10 segments, and state.lives the spare lives drawn as icons.
  */
 public final class FairyCanvas extends FullCanvas implements Runnable, CommandListener {
     private jetPack midlet;
@@ -65,8 +64,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     private int[] checkpoints;
     private int effectX;
     private int effectY;
-    private int fairyX;
-    private int fairyY;
+    private int shotX;
+    private int shotY;
     byte dragonFrame;
     byte fireFrame;
     byte birdFrame;
@@ -232,22 +231,22 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     /**
      * Fresh run: the fairy is at x=6, y=34, the background offset is 0 and every spawn flag is
      * cleared. posX, posY and velX are the x positions of star one, star two and the life star.
-     * health and ammo are left as they are.
+     * health and lives are left as they are.
      */
     public final void resetGame() {
         this.state.xpPoints = 0;
-        this.state.score = 6;
-        this.state.lives = 34;
+        this.state.fairyX = 6;
+        this.state.fairyY = 34;
         this.state.posX = 140;
         this.state.posY = 170;
         this.state.velX = 180;
         this.state.shields = 0;
         this.state.coins = 1;
-        this.state.energy = 0;
+        this.state.scrollDistance = 0;
         this.state.fuel = 0;
         this.scrollSpeed = 8;
         this.state.pickups = 1;
-        this.state.deaths = 0;
+        this.state.animationStep = 0;
         this.tickCount = 1;
         this.state.slots[0] = 20;
         this.state.slots[1] = 120;
@@ -583,7 +582,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             case 116: {
                 // Starting a climb stops the fall and resets the coast counter used in run.
                 this.state.isLoopOn = true;
-                this.state.highScore = 0;
+                this.state.coastTicks = 0;
                 this.state.isTouchEnabled = false;
                 this.fireReleased = false;
                 if (this.state.isNightMode) {
@@ -664,11 +663,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     /**
-     * progress keeps the best star total. Call this after each star gain.
+     * highScore keeps the best star total. Call this after each star gain.
      */
     private void updateScore() {
-        if (this.state.stars > this.state.progress) {
-            this.state.progress = this.state.stars;
+        if (this.state.stars > this.state.highScore) {
+            this.state.highScore = this.state.stars;
         }
     }
 
@@ -685,14 +684,14 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 // states: level clear, ending and game over.
                 if (!this.state.isFullscreen && !this.state.isHardMode && !this.state.isFairyLand) {
                     // isWinner is set after a respawn, and the first tick afterwards consumes one
-                    // spare life. When ammo drops below 0 the game-over message state starts, and
+                    // spare life. When lives drops below 0 the game-over message state starts, and
                     // only the theme image is loaded for it.
                     if (this.state.isWinner) {
-                        if (this.state.ammo >= 0) {
+                        if (this.state.lives >= 0) {
                             this.state.isWinner = false;
-                            this.state.ammo--;
+                            this.state.lives--;
                         }
-                        if (this.state.ammo < 0) {
+                        if (this.state.lives < 0) {
                             this.state.isFullscreen = true;
                             this.midlet.playSound(6);
                             this.midlet.playSound(1);
@@ -717,7 +716,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             // isNightMode means falling. It is switched back on once the up key is
                             // released and the fairy is at the top limit of y=35, which the climb
                             // code never goes above.
-                            if (this.state.lives <= 35 && !this.state.isNightMode && this.fireReleased) {
+                            if (this.state.fairyY <= 35 && !this.state.isNightMode && this.fireReleased) {
                                 this.state.isNightMode = true;
                                 this.state.isLoopOn = false;
                             }
@@ -725,10 +724,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 // Gravity moves the fairy 8 px down per tick until y reaches 300.
                                 // There it counts as hitting the ground and starts the crash
                                 // (isBlocked) while any health remains.
-                                if (this.state.lives < 300) {
-                                    this.state.lives += 8;
+                                if (this.state.fairyY < 300) {
+                                    this.state.fairyY += 8;
                                 }
-                                else if (this.state.health > 0 && this.state.lives >= 300) {
+                                else if (this.state.health > 0 && this.state.fairyY >= 300) {
                                     this.state.isBlocked = true;
                                 }
                             }
@@ -744,7 +743,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             // 1800.
                             case 1: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.energy < 1800) {
+                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
                                     // An enemy bird (x combo, y kills) appears every 18 ticks if
                                     // none is out. It starts 30 px further right when the other
                                     // bird is still right of x=150.
@@ -799,7 +798,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             }
                             case 2: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.energy < 1800) {
+                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
                                     // Level 2 cadence: a bird every 8 ticks but never while a
                                     // cloud is out, a dragon strip every 18, a cloud every 40.
                                     // Stars and the life star respawn as soon as they are gone.
@@ -867,7 +866,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             // the life star every 40, a cloud every 28.
                             case 3: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.energy < 1800) {
+                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
                                     if (this.state.fuel % 23 == 0 && !this.state.hasLights) {
                                         this.state.hasLights = true;
                                         this.state.isCharged = false;
@@ -925,26 +924,26 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         }
                         // While up is held (fireReleased false) the fairy climbs 14 px per tick.
                         // After release it coasts up 4 more ticks at 4 px each, counted in
-                        // highScore, then falls again. Neither climb moves it above y=35.
+                        // coastTicks, then falls again. Neither climb moves it above y=35.
                         if (this.state.isLoopOn && this.fireReleased) {
-                            if (this.state.highScore < 4 && this.state.lives > 35) {
-                                this.state.lives = Math.max(35, this.state.lives - 4);
-                                this.state.highScore++;
+                            if (this.state.coastTicks < 4 && this.state.fairyY > 35) {
+                                this.state.fairyY = Math.max(35, this.state.fairyY - 4);
+                                this.state.coastTicks++;
                             }
                             else {
                                 this.state.isLoopOn = false;
                                 this.state.isNightMode = true;
-                                this.state.highScore = 0;
+                                this.state.coastTicks = 0;
                             }
                         }
-                        else if (this.state.isLoopOn && !this.fireReleased && this.state.lives > 35) {
-                            this.state.lives = Math.max(35, this.state.lives - 14);
+                        else if (this.state.isLoopOn && !this.fireReleased && this.state.fairyY > 35) {
+                            this.state.fairyY = Math.max(35, this.state.fairyY - 14);
                         }
                         // Holding down adds 10 px per tick on top of gravity. Passing y=300 starts
                         // the crash.
                         if (this.state.isTouchEnabled) {
-                            this.state.lives += 10;
-                            if (this.state.lives > 300 && !this.state.isBlocked) {
+                            this.state.fairyY += 10;
+                            if (this.state.fairyY > 300 && !this.state.isBlocked) {
                                 this.state.isBlocked = true;
                             }
                         }
@@ -953,14 +952,14 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         // passes 75, which ends the level.
                         switch (this.state.level) {
                             case 1: {
-                                // energy steps 0, 4, ..., 1800, 1804, so the boss starts on tick
-                                // 452, about 54 s in. Because energy only moves in steps of 4, the
+                                // scrollDistance steps 0, 4, ..., 1800, 1804, so the boss starts on tick
+                                // 452, about 54 s in. Because it only moves in steps of 4, the
                                 // == 900 test is met exactly once, at tick 225.
-                                if (this.state.energy <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
                                     this.midlet.playSound(5);
-                                    this.state.energy += 4;
+                                    this.state.scrollDistance += 4;
                                     // pickups grows by 2 every fourth tick (16 / 4).
-                                    if (this.state.energy % 16 == 0) {
+                                    if (this.state.scrollDistance % 16 == 0) {
                                         this.state.pickups += 2;
                                     }
                                     // The background offset moves 5 px left per tick and wraps to
@@ -974,7 +973,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                     // The extra-life pickup is set up on every level but drawn
                                     // only on level 3. Its x starts at the right edge.
-                                    if (this.state.energy == 900 && !this.state.hasSubtitles) {
+                                    if (this.state.scrollDistance == 900 && !this.state.hasSubtitles) {
                                         this.state.hasSubtitles = true;
                                         this.state.shotCount = this.getWidth();
                                         this.state.shotHits = this.randomXOffset();
@@ -1009,7 +1008,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     this.state.hits = 40;
                                 }
                                 else if (this.state.hasCheats) {
-                                    if (this.state.score > 75) {
+                                    if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.midlet.playSound(6);
                                         this.midlet.playSound(2);
@@ -1025,19 +1024,19 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         // advances state.level after the message.
                                         this.state.isHardMode = true;
                                     }
-                                    else if (this.state.score <= 75) {
+                                    else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
-                                        this.state.score += 2;
+                                        this.state.fairyX += 2;
                                     }
                                     break;
                                 }
                                 break;
                             }
                             case 2: {
-                                if (this.state.energy <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
                                     this.midlet.playSound(5);
-                                    this.state.energy += 4;
-                                    if (this.state.energy % 16 == 0) {
+                                    this.state.scrollDistance += 4;
+                                    if (this.state.scrollDistance % 16 == 0) {
                                         this.state.pickups += 2;
                                     }
                                     if (this.state.shields <= -480) {
@@ -1046,7 +1045,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     else {
                                         this.state.shields -= 5;
                                     }
-                                    if (this.state.energy == 900 && !this.state.hasSubtitles) {
+                                    if (this.state.scrollDistance == 900 && !this.state.hasSubtitles) {
                                         this.state.hasSubtitles = true;
                                         this.state.shotCount = this.getWidth();
                                         this.state.shotHits = this.randomXOffset();
@@ -1081,7 +1080,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     this.state.hits = 40;
                                 }
                                 else if (this.state.hasCheats) {
-                                    if (this.state.score > 75) {
+                                    if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.midlet.playSound(6);
                                         this.midlet.playSound(2);
@@ -1095,19 +1094,19 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         catch (Exception ex8) {}
                                         this.state.isHardMode = true;
                                     }
-                                    else if (this.state.score <= 75) {
+                                    else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
-                                        this.state.score += 2;
+                                        this.state.fairyX += 2;
                                     }
                                     break;
                                 }
                                 break;
                             }
                             case 3: {
-                                if (this.state.energy <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
                                     this.midlet.playSound(5);
-                                    this.state.energy += 4;
-                                    if (this.state.energy % 16 == 0) {
+                                    this.state.scrollDistance += 4;
+                                    if (this.state.scrollDistance % 16 == 0) {
                                         this.state.pickups += 2;
                                     }
                                     if (this.state.shields <= -480) {
@@ -1116,7 +1115,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     else {
                                         this.state.shields -= 5;
                                     }
-                                    if (this.state.energy == 900 && !this.state.hasSubtitles) {
+                                    if (this.state.scrollDistance == 900 && !this.state.hasSubtitles) {
                                         this.state.hasSubtitles = true;
                                         this.state.shotCount = this.getWidth();
                                         this.state.shotHits = this.randomXOffset();
@@ -1151,7 +1150,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     this.state.hits = 40;
                                 }
                                 else if (this.state.hasCheats) {
-                                    if (this.state.score > 75) {
+                                    if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.state.isFairyLand = true;
                                         this.midlet.playSound(6);
@@ -1168,9 +1167,9 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         // runs.
                                         this.state.isHardMode = false;
                                     }
-                                    else if (this.state.score <= 75) {
+                                    else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
-                                        this.state.score += 2;
+                                        this.state.fairyX += 2;
                                     }
                                     break;
                                 }
@@ -1202,9 +1201,9 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.state.isAutoFire = false;
                             this.state.isBlocked = false;
                             this.state.isWinner = true;
-                            this.state.lives = 34;
-                            this.state.score = 6;
-                            if (this.state.ammo >= 0) {
+                            this.state.fairyY = 34;
+                            this.state.fairyX = 6;
+                            if (this.state.lives >= 0) {
                                 this.state.health = 10;
                             }
                             this.state.xpPoints = 0;
@@ -1330,8 +1329,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         // birdOffsets holds world x, and screen x is offset minus distance. Only
                         // entries within -38..240 are drawn, 240 being the screen width this code
                         // assumes. birdYs pairs with it by index, so both must stay 45 long.
-                        if (this.birdOffsets[i] - this.state.energy >= -38 && this.birdOffsets[i] - this.state.energy <= 240) {
-                            graphics.drawImage(this.obstacleImage, this.birdOffsets[i] - this.state.energy, this.birdYs[i], 0);
+                        if (this.birdOffsets[i] - this.state.scrollDistance >= -38 && this.birdOffsets[i] - this.state.scrollDistance <= 240) {
+                            graphics.drawImage(this.obstacleImage, this.birdOffsets[i] - this.state.scrollDistance, this.birdYs[i], 0);
                         }
                     }
                     if (!this.state.isAutoFire) {
@@ -1358,13 +1357,13 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         // Boats and branches share rowYs by index, and all three arrays are 9
                         // long. Boats sit at rowY+220, branches at rowY+160 and 10 px to the
                         // right.
-                        if (this.boatXs[k] - this.state.energy >= -this.boatImage.getWidth() && this.boatXs[k] - this.state.energy <= 240) {
-                            graphics.drawImage(this.boatImage, this.boatXs[k] - this.state.energy, this.rowYs[k] + 220, 0);
+                        if (this.boatXs[k] - this.state.scrollDistance >= -this.boatImage.getWidth() && this.boatXs[k] - this.state.scrollDistance <= 240) {
+                            graphics.drawImage(this.boatImage, this.boatXs[k] - this.state.scrollDistance, this.rowYs[k] + 220, 0);
                         }
                     }
                     for (int l = 0; l < this.branchXs.length; ++l) {
-                        if (this.branchXs[l] - this.state.energy >= -this.branchImage.getWidth() && this.branchXs[l] - this.state.energy <= 240) {
-                            graphics.drawImage(this.branchImage, this.branchXs[l] - this.state.energy + 10, this.rowYs[l] + 160, 0);
+                        if (this.branchXs[l] - this.state.scrollDistance >= -this.branchImage.getWidth() && this.branchXs[l] - this.state.scrollDistance <= 240) {
+                            graphics.drawImage(this.branchImage, this.branchXs[l] - this.state.scrollDistance + 10, this.rowYs[l] + 160, 0);
                         }
                     }
                     if (!this.state.isAutoFire) {
@@ -1393,13 +1392,13 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     // Houses are drawn at houseYs+10, trees at rowYs+150 and 5 px to the right.
                     // houseXs, houseYs, treeXs and rowYs are all 9 long.
                     for (int n = 0; n < this.houseXs.length; ++n) {
-                        if (this.houseXs[n] - this.state.energy >= -this.houseImage.getWidth() && this.houseXs[n] - this.state.energy <= 240) {
-                            graphics.drawImage(this.houseImage, this.houseXs[n] - this.state.energy, this.houseYs[n] + 10, 0);
+                        if (this.houseXs[n] - this.state.scrollDistance >= -this.houseImage.getWidth() && this.houseXs[n] - this.state.scrollDistance <= 240) {
+                            graphics.drawImage(this.houseImage, this.houseXs[n] - this.state.scrollDistance, this.houseYs[n] + 10, 0);
                         }
                     }
                     for (int n2 = 0; n2 < this.treeXs.length; ++n2) {
-                        if (this.treeXs[n2] - this.state.energy >= -this.treeImage.getWidth() && this.treeXs[n2] - this.state.energy <= 240) {
-                            graphics.drawImage(this.treeImage, this.treeXs[n2] - this.state.energy + 5, this.rowYs[n2] + 150, 0);
+                        if (this.treeXs[n2] - this.state.scrollDistance >= -this.treeImage.getWidth() && this.treeXs[n2] - this.state.scrollDistance <= 240) {
+                            graphics.drawImage(this.treeImage, this.treeXs[n2] - this.state.scrollDistance + 5, this.rowYs[n2] + 150, 0);
                         }
                     }
                     if (!this.state.isAutoFire) {
@@ -1430,8 +1429,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     // top or bottom edge strictly inside the fairy's height. It
                                     // adds a spare life, shows the fairy doubled for one paint and
                                     // removes the pickup.
-                                    if (this.state.shotCount <= this.state.score + 20 && this.state.shotCount >= this.state.score && (this.state.shotHits > this.state.lives && this.state.shotHits < this.state.lives + this.fairyImage.getHeight() || this.state.shotHits + this.lifeGainImage.getHeight() > this.state.lives && this.state.shotHits + this.lifeGainImage.getHeight() < this.state.lives + this.fairyImage.getHeight())) {
-                                        this.state.ammo++;
+                                    if (this.state.shotCount <= this.state.fairyX + 20 && this.state.shotCount >= this.state.fairyX && (this.state.shotHits > this.state.fairyY && this.state.shotHits < this.state.fairyY + this.fairyImage.getHeight() || this.state.shotHits + this.lifeGainImage.getHeight() > this.state.fairyY && this.state.shotHits + this.lifeGainImage.getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
+                                        this.state.lives++;
                                         this.midlet.playSound(3);
                                         this.state.isCaptured = true;
                                         this.state.shotCount = this.getWidth();
@@ -1470,7 +1469,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             graphics.setColor(255, 255, 255);
             graphics.setFont(Font.getFont(0, 0, 0));
             // One icon per spare life, starting at x=98.
-            for (int n4 = 0; n4 < this.state.ammo; ++n4) {
+            for (int n4 = 0; n4 < this.state.lives; ++n4) {
                 graphics.drawImage(this.lifeImage, 98 + n4 * this.lifeImage.getWidth(), 15, 0);
             }
             // Anchor 17 is TOP|HCENTER, so the star total is centred on x=150.
@@ -1481,8 +1480,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             }
             else if (this.state.isBlocked) {
                 // The crash burst is centred 20 px right of and 15 px below the fairy's position.
-                this.fairyX = this.state.score + 20;
-                this.fairyY = this.state.lives + 15;
+                this.shotX = this.state.fairyX + 20;
+                this.shotY = this.state.fairyY + 15;
                 this.drawBlast(graphics);
             }
             else if (this.state.isAutoFire) {
@@ -1521,19 +1520,19 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     private void checkDragonHit() {
         switch (this.state.level) {
             case 1: {
-                if ((this.fairyX >= this.state.gemCount && this.fairyX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.fairyX + 9 >= this.state.gemCount && this.fairyX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.fairyY >= this.state.hits && this.fairyY <= this.state.hits + this.dragonImage.getHeight() || this.fairyY + 8 >= this.state.hits && this.fairyY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
+                if ((this.shotX >= this.state.gemCount && this.shotX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.shotX + 9 >= this.state.gemCount && this.shotX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.shotY >= this.state.hits && this.shotY <= this.state.hits + this.dragonImage.getHeight() || this.shotY + 8 >= this.state.hits && this.shotY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
                     this.state.timeLeft -= 8;
                 }
                 break;
             }
             case 2: {
-                if ((this.fairyX >= this.state.gemCount && this.fairyX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.fairyX + 9 >= this.state.gemCount && this.fairyX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.fairyY >= this.state.hits && this.fairyY <= this.state.hits + this.dragonImage.getHeight() || this.fairyY + 8 >= this.state.hits && this.fairyY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
+                if ((this.shotX >= this.state.gemCount && this.shotX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.shotX + 9 >= this.state.gemCount && this.shotX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.shotY >= this.state.hits && this.shotY <= this.state.hits + this.dragonImage.getHeight() || this.shotY + 8 >= this.state.hits && this.shotY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
                     this.state.timeLeft -= 3;
                 }
                 break;
             }
             case 3: {
-                if ((this.fairyX >= this.state.gemCount && this.fairyX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.fairyX + 9 >= this.state.gemCount && this.fairyX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.fairyY >= this.state.hits && this.fairyY <= this.state.hits + this.dragonImage.getHeight() || this.fairyY + 8 >= this.state.hits && this.fairyY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
+                if ((this.shotX >= this.state.gemCount && this.shotX <= this.state.gemCount + this.dragonImage.getWidth() / 3 || this.shotX + 9 >= this.state.gemCount && this.shotX + 9 <= this.state.gemCount + this.dragonImage.getWidth() / 3) && (this.shotY >= this.state.hits && this.shotY <= this.state.hits + this.dragonImage.getHeight() || this.shotY + 8 >= this.state.hits && this.shotY + 8 <= this.state.hits + this.dragonImage.getHeight())) {
                     this.state.timeLeft -= 3;
                 }
                 break;
@@ -1557,8 +1556,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         if (this.state.gemCount >= 150 && this.state.isBoostOn) {
             this.state.gemCount -= 5;
         }
-        if (this.state.score >= 3 && this.state.score <= 50) {
-            this.state.score += 4;
+        if (this.state.fairyX >= 3 && this.state.fairyX <= 50) {
+            this.state.fairyX += 4;
         }
         // A fireball launches whenever none is flying and the dragon's y is between 35 and 254.
         // Frame 2 shows for that one paint, and the fireball starts 20 px below the dragon's top.
@@ -1584,7 +1583,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 }
                 this.state.fireX -= 6;
                 // fireHit limits each fireball to at most one health point.
-                if (!this.state.fireHit && this.state.fireX <= this.state.score + 20 && this.state.fireX >= this.state.score && (this.state.fireY > this.state.lives && this.state.fireY < this.state.lives + this.fairyImage.getHeight() || this.state.fireY + this.fireImage.getHeight() > this.state.lives && this.state.fireY + this.fireImage.getHeight() < this.state.lives + this.fairyImage.getHeight())) {
+                if (!this.state.fireHit && this.state.fireX <= this.state.fairyX + 20 && this.state.fireX >= this.state.fairyX && (this.state.fireY > this.state.fairyY && this.state.fireY < this.state.fairyY + this.fairyImage.getHeight() || this.state.fireY + this.fireImage.getHeight() > this.state.fairyY && this.state.fireY + this.fireImage.getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                     this.state.fireHit = true;
                     this.state.health--;
                     this.state.isFlashing = true;
@@ -1606,10 +1605,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     this.dragonGoingUp = true;
                 }
             }
-            else if (this.state.lives > this.state.hits + 10 && this.state.hits < 294) {
+            else if (this.state.fairyY > this.state.hits + 10 && this.state.hits < 294) {
                 this.state.hits += 3;
             }
-            else if (this.state.lives < this.state.hits + 20 && this.state.hits > 35) {
+            else if (this.state.fairyY < this.state.hits + 20 && this.state.hits > 35) {
                 this.state.hits -= 3;
             }
         }
@@ -1645,27 +1644,27 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
 
     /**
      * Crash burst: ten copies of one fellDown frame, spread 10 to 15 px per frame index. After
-     * three frames (deaths 0..2), moving 30 px right each time, the try-again state starts. The
-     * shot animation also uses deaths, and each animation leaves it at 0 when it ends.
+     * three frames (animationStep 0..2), moving 30 px right each time, the try-again state starts. The
+     * shot animation also uses animationStep, and each animation leaves it at 0 when it ends.
      */
     private void drawBlast(final Graphics graphics) {
         if (this.state.isBlocked) {
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX + 12 * this.state.deaths, this.fairyY - 12 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX - 12 * this.state.deaths, this.fairyY - 12 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX, this.fairyY - 15 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX - 12 * this.state.deaths, this.fairyY, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX + 12 * this.state.deaths, this.fairyY, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX + 10 * this.state.deaths, this.fairyY - 10 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX - 10 * this.state.deaths, this.fairyY - 10 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX, this.fairyY - 10 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX - 10 * this.state.deaths, this.fairyY + 10 * this.state.deaths, this.state.deaths);
-            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.fairyX + 10 * this.state.deaths, this.fairyY + 10 * this.state.deaths, this.state.deaths);
-            if (this.state.deaths < 2) {
-                this.state.deaths++;
-                this.fairyX += 30;
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX + 12 * this.state.animationStep, this.shotY - 12 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX - 12 * this.state.animationStep, this.shotY - 12 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX, this.shotY - 15 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX - 12 * this.state.animationStep, this.shotY, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX + 12 * this.state.animationStep, this.shotY, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX + 10 * this.state.animationStep, this.shotY - 10 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX - 10 * this.state.animationStep, this.shotY - 10 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX, this.shotY - 10 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX - 10 * this.state.animationStep, this.shotY + 10 * this.state.animationStep, this.state.animationStep);
+            this.drawClipped(graphics, this.fellDownImage, this.fellDownImage.getWidth() / 3, this.fellDownImage.getHeight(), this.shotX + 10 * this.state.animationStep, this.shotY + 10 * this.state.animationStep, this.state.animationStep);
+            if (this.state.animationStep < 2) {
+                this.state.animationStep++;
+                this.shotX += 30;
             }
-            else if (this.state.deaths >= 2) {
-                this.state.deaths = 0;
+            else if (this.state.animationStep >= 2) {
+                this.state.animationStep = 0;
                 this.state.isBlocked = false;
                 this.state.isAutoFire = true;
             }
@@ -1729,12 +1728,12 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     private void drawFairy(final Graphics graphics) {
-        System.out.println(new StringBuffer("Magicstar=======>").append(this.state.isFrozen).append("/param.sno======>").append(this.state.deaths).toString());
+        System.out.println(new StringBuffer("Magicstar=======>").append(this.state.isFrozen).append("/param.sno======>").append(this.state.animationStep).toString());
         // After a hit the fairy is drawn only on odd tickCount values, so on 3 of 5 paints. Then
         // flashing stops.
         if (this.fairyImage != null && this.state.isFlashing) {
             if (this.tickCount % 2 != 0) {
-                this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.score, this.state.lives, this.state.coins);
+                this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.fairyX, this.state.fairyY, this.state.coins);
             }
             if (this.tickCount < 5) {
                 ++this.tickCount;
@@ -1745,28 +1744,28 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             }
         }
         else if (this.fairyImage != null && !this.state.isFlashing) {
-            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.score, this.state.lives, this.state.coins);
+            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.fairyX, this.state.fairyY, this.state.coins);
         }
         // After catching an extra life the fairy is drawn twice more, 5 px to each side, for one
         // paint.
         if (this.state.isCaptured) {
-            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.score - 5, this.state.lives, this.state.coins);
-            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.score + 5, this.state.lives, this.state.coins);
+            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.fairyX - 5, this.state.fairyY, this.state.coins);
+            this.drawClipped(graphics, this.fairyImage, this.fairyImage.getWidth() / 3, this.fairyImage.getHeight(), this.state.fairyX + 5, this.state.fairyY, this.state.coins);
             this.state.isCaptured = false;
         }
-        // A shot lasts three paints (n = deaths 0..2). The star sits 60 + 20n px ahead of the
+        // A shot lasts three paints (n = animationStep 0..2). The star sits 60 + 20n px ahead of the
         // fairy and 5n px lower: 60, 80, then 100 px ahead. Each paint tests it against the bird,
         // dragon strip, second bird and cloud, and clears only the flags of targets hit. The
         // fairy's own frame is held at 2 meanwhile.
         if (this.state.isFrozen) {
             this.state.coins = 2;
             try {
-                if (this.state.deaths < 3) {
-                    this.fairyX = this.state.score + 20 + 40 + 20 * this.state.deaths;
-                    this.fairyY = this.state.lives + 5 * this.state.deaths;
-                    this.drawClipped(graphics, this.fairyStarImage, this.fairyStarImage.getWidth() / 3, this.fairyStarImage.getHeight() + 10, this.fairyX, this.fairyY, this.state.deaths);
-                    this.state.deaths++;
-                    if (this.state.hasLights && (this.fairyX >= this.state.combo && this.fairyX <= this.state.combo + this.birdImage.getWidth() / 3 || this.fairyX + 9 >= this.state.combo && this.fairyX + 9 <= this.state.combo + this.birdImage.getWidth() / 3) && (this.fairyY >= this.state.kills && this.fairyY <= this.state.kills + this.birdImage.getHeight() || this.fairyY + 8 >= this.state.kills && this.fairyY + 8 <= this.state.kills + this.birdImage.getHeight())) {
+                if (this.state.animationStep < 3) {
+                    this.shotX = this.state.fairyX + 20 + 40 + 20 * this.state.animationStep;
+                    this.shotY = this.state.fairyY + 5 * this.state.animationStep;
+                    this.drawClipped(graphics, this.fairyStarImage, this.fairyStarImage.getWidth() / 3, this.fairyStarImage.getHeight() + 10, this.shotX, this.shotY, this.state.animationStep);
+                    this.state.animationStep++;
+                    if (this.state.hasLights && (this.shotX >= this.state.combo && this.shotX <= this.state.combo + this.birdImage.getWidth() / 3 || this.shotX + 9 >= this.state.combo && this.shotX + 9 <= this.state.combo + this.birdImage.getWidth() / 3) && (this.shotY >= this.state.kills && this.shotY <= this.state.kills + this.birdImage.getHeight() || this.shotY + 8 >= this.state.kills && this.shotY + 8 <= this.state.kills + this.birdImage.getHeight())) {
                         this.state.stars += 10;
                         this.updateScore();
                         this.state.isInverted = true;
@@ -1775,7 +1774,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         this.effectY = this.state.kills - 10;
                         this.blastFrame = 0;
                     }
-                    if (this.state.isReversed && (this.fairyX >= this.state.checkpoint && this.fairyX <= this.state.checkpoint + this.dragonStripImage.getWidth() / 3 || this.fairyX + 9 >= this.state.checkpoint && this.fairyX + 9 <= this.state.checkpoint + this.dragonStripImage.getWidth() / 3) && (this.fairyY >= this.state.maxLevel && this.fairyY <= this.state.maxLevel + this.dragonStripImage.getHeight() || this.fairyY + 8 >= this.state.maxLevel && this.fairyY + 8 <= this.state.maxLevel + this.dragonStripImage.getHeight())) {
+                    if (this.state.isReversed && (this.shotX >= this.state.checkpoint && this.shotX <= this.state.checkpoint + this.dragonStripImage.getWidth() / 3 || this.shotX + 9 >= this.state.checkpoint && this.shotX + 9 <= this.state.checkpoint + this.dragonStripImage.getWidth() / 3) && (this.shotY >= this.state.maxLevel && this.shotY <= this.state.maxLevel + this.dragonStripImage.getHeight() || this.shotY + 8 >= this.state.maxLevel && this.shotY + 8 <= this.state.maxLevel + this.dragonStripImage.getHeight())) {
                         this.state.stars += 10;
                         this.state.isInverted = true;
                         this.state.isReversed = false;
@@ -1783,7 +1782,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         this.effectY = this.state.maxLevel - 8;
                         this.blastFrame = 0;
                     }
-                    if (this.state.hasSound && (this.fairyX >= this.state.altitude && this.fairyX <= this.state.altitude + this.bird1Image.getWidth() / 3 || this.fairyX + 9 >= this.state.altitude && this.fairyX + 9 <= this.state.altitude + this.bird1Image.getWidth() / 3) && (this.fairyY >= this.state.speed && this.fairyY <= this.state.speed + this.bird1Image.getHeight() || this.fairyY + 8 >= this.state.speed && this.fairyY + 8 <= this.state.speed + this.bird1Image.getHeight())) {
+                    if (this.state.hasSound && (this.shotX >= this.state.altitude && this.shotX <= this.state.altitude + this.bird1Image.getWidth() / 3 || this.shotX + 9 >= this.state.altitude && this.shotX + 9 <= this.state.altitude + this.bird1Image.getWidth() / 3) && (this.shotY >= this.state.speed && this.shotY <= this.state.speed + this.bird1Image.getHeight() || this.shotY + 8 >= this.state.speed && this.shotY + 8 <= this.state.speed + this.bird1Image.getHeight())) {
                         this.state.stars += 10;
                         this.state.isInverted = true;
                         this.state.hasSound = false;
@@ -1791,7 +1790,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         this.effectY = this.state.speed - 10;
                         this.blastFrame = 0;
                     }
-                    if (this.state.hasShield && (this.fairyX + 4 >= this.state.angle && this.fairyX + 4 <= this.state.angle + this.dirtyCloudImage.getWidth() / 3 || this.fairyX + 9 >= this.state.angle && this.fairyX + 9 <= this.state.angle + this.dirtyCloudImage.getWidth() / 3) && (this.fairyY >= this.state.startX && this.fairyY <= this.state.startX + this.dirtyCloudImage.getHeight() || this.fairyY + 8 >= this.state.startX && this.fairyY + 8 <= this.state.startX + this.dirtyCloudImage.getHeight())) {
+                    if (this.state.hasShield && (this.shotX + 4 >= this.state.angle && this.shotX + 4 <= this.state.angle + this.dirtyCloudImage.getWidth() / 3 || this.shotX + 9 >= this.state.angle && this.shotX + 9 <= this.state.angle + this.dirtyCloudImage.getWidth() / 3) && (this.shotY >= this.state.startX && this.shotY <= this.state.startX + this.dirtyCloudImage.getHeight() || this.shotY + 8 >= this.state.startX && this.shotY + 8 <= this.state.startX + this.dirtyCloudImage.getHeight())) {
                         this.state.stars += 10;
                         this.updateScore();
                         this.state.isInverted = true;
@@ -1804,8 +1803,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 }
                 // The shot ends after its third paint. During the boss, this is where the dragon
                 // is tested.
-                if (this.state.deaths >= 3) {
-                    this.state.deaths = 0;
+                if (this.state.animationStep >= 3) {
+                    this.state.animationStep = 0;
                     this.state.isFrozen = false;
                     if (this.state.isBoostOn) {
                         this.checkDragonHit();
@@ -1863,7 +1862,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             this.state.posX -= this.scrollSpeed;
             // A catch is worth 100 stars. Either x edge must fall within fairy x..x+20, and either
             // y edge strictly inside the fairy's height.
-            if (!this.state.starOneHit && (this.state.posX <= this.state.score + 20 && this.state.posX >= this.state.score || this.state.posX + this.starFrames[0].getWidth() <= this.state.score + 20 && this.state.posX + this.starFrames[0].getWidth() >= this.state.score) && (this.state.velY > this.state.lives && this.state.velY < this.state.lives + this.fairyImage.getHeight() || this.state.velY + this.starFrames[0].getHeight() > this.state.lives && this.state.velY + this.starFrames[0].getHeight() < this.state.lives + this.fairyImage.getHeight())) {
+            if (!this.state.starOneHit && (this.state.posX <= this.state.fairyX + 20 && this.state.posX >= this.state.fairyX || this.state.posX + this.starFrames[0].getWidth() <= this.state.fairyX + 20 && this.state.posX + this.starFrames[0].getWidth() >= this.state.fairyX) && (this.state.velY > this.state.fairyY && this.state.velY < this.state.fairyY + this.fairyImage.getHeight() || this.state.velY + this.starFrames[0].getHeight() > this.state.fairyY && this.state.velY + this.starFrames[0].getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                 this.state.stars += 100;
                 this.updateScore();
                 this.midlet.playSound(3);
@@ -1904,7 +1903,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 }
             }
             this.state.posY -= this.scrollSpeed;
-            if (!this.state.starTwoHit && (this.state.posY <= this.state.score + 20 && this.state.posY >= this.state.score || this.state.posY + this.starFrames2[0].getWidth() <= this.state.score + 20 && this.state.posY + this.starFrames2[0].getWidth() >= this.state.score) && (this.state.width > this.state.lives && this.state.width < this.state.lives + this.fairyImage.getHeight() || this.state.width + this.starFrames2[0].getHeight() > this.state.lives && this.state.width + this.starFrames2[0].getHeight() < this.state.lives + this.fairyImage.getHeight())) {
+            if (!this.state.starTwoHit && (this.state.posY <= this.state.fairyX + 20 && this.state.posY >= this.state.fairyX || this.state.posY + this.starFrames2[0].getWidth() <= this.state.fairyX + 20 && this.state.posY + this.starFrames2[0].getWidth() >= this.state.fairyX) && (this.state.width > this.state.fairyY && this.state.width < this.state.fairyY + this.fairyImage.getHeight() || this.state.width + this.starFrames2[0].getHeight() > this.state.fairyY && this.state.width + this.starFrames2[0].getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                 this.state.stars += 100;
                 this.updateScore();
                 this.midlet.playSound(3);
@@ -1927,7 +1926,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         else if (this.state.isBossDefeated) {
             graphics.drawImage(this.lifeStarImage, this.state.velX, this.state.height, 0);
             this.state.velX -= this.scrollSpeed;
-            if (!this.state.isGlowing && (this.state.velX <= this.state.score + 20 && this.state.velX >= this.state.score || this.state.velX + this.lifeStarImage.getWidth() <= this.state.score + 20 && this.state.velX + this.lifeStarImage.getWidth() >= this.state.score) && (this.state.height > this.state.lives && this.state.height < this.state.lives + this.fairyImage.getHeight() || this.state.height + this.lifeStarImage.getHeight() > this.state.lives && this.state.height + this.lifeStarImage.getHeight() < this.state.lives + this.fairyImage.getHeight())) {
+            if (!this.state.isGlowing && (this.state.velX <= this.state.fairyX + 20 && this.state.velX >= this.state.fairyX || this.state.velX + this.lifeStarImage.getWidth() <= this.state.fairyX + 20 && this.state.velX + this.lifeStarImage.getWidth() >= this.state.fairyX) && (this.state.height > this.state.fairyY && this.state.height < this.state.fairyY + this.fairyImage.getHeight() || this.state.height + this.lifeStarImage.getHeight() > this.state.fairyY && this.state.height + this.lifeStarImage.getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                 this.powerActive = true;
                 this.midlet.playSound(7);
                 this.state.isBossDefeated = false;
@@ -1946,7 +1945,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         }
         else {
             this.drawClipped(graphics, this.dirtyCloudImage, this.dirtyCloudImage.getWidth() / 3, this.dirtyCloudImage.getHeight(), this.state.angle, this.state.startX, this.cloudFrame);
-            if (!this.state.isTrailOn && (this.state.angle >= this.state.score && this.state.angle <= this.state.score + 20 || this.state.angle + this.dirtyCloudImage.getWidth() / 3 >= this.state.score && this.state.angle + this.dirtyCloudImage.getWidth() / 3 <= this.state.score + 20) && (this.state.startX > this.state.lives && this.state.startX < this.state.lives + this.fairyImage.getHeight() || this.state.startX + this.dirtyCloudImage.getHeight() > this.state.lives && this.state.startX + this.dirtyCloudImage.getHeight() < this.state.lives + this.fairyImage.getHeight())) {
+            if (!this.state.isTrailOn && (this.state.angle >= this.state.fairyX && this.state.angle <= this.state.fairyX + 20 || this.state.angle + this.dirtyCloudImage.getWidth() / 3 >= this.state.fairyX && this.state.angle + this.dirtyCloudImage.getWidth() / 3 <= this.state.fairyX + 20) && (this.state.startX > this.state.fairyY && this.state.startX < this.state.fairyY + this.fairyImage.getHeight() || this.state.startX + this.dirtyCloudImage.getHeight() > this.state.fairyY && this.state.startX + this.dirtyCloudImage.getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                 this.state.health--;
                 this.state.isFlashing = true;
                 this.state.isTrailOn = true;
@@ -1972,7 +1971,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     this.state.altitude -= this.scrollSpeed;
                     this.drawClipped(graphics, this.bird1Image, this.bird1Image.getWidth() / 3, this.bird1Image.getHeight(), this.state.altitude, this.state.speed, this.bird1Frame);
                     if (!this.state.isSpinning) {
-                        this.state.isSpinning = overlaps(this.state.altitude, this.state.speed, this.bird1Image.getWidth() / 3, this.bird1Image.getHeight(), this.state.score, this.state.lives, 20, this.fairyImage.getHeight());
+                        this.state.isSpinning = overlaps(this.state.altitude, this.state.speed, this.bird1Image.getWidth() / 3, this.bird1Image.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                         if (this.state.isSpinning) {
                             if (!this.state.isBoostOn) {
                                 this.powerActive = false;
@@ -2016,7 +2015,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             }
             this.drawClipped(graphics, this.birdImage, this.birdImage.getWidth() / 3, this.birdImage.getHeight(), this.state.combo, this.state.kills, this.birdFrame);
             if (!this.state.isCharged) {
-                this.state.isCharged = overlaps(this.state.combo, this.state.kills, this.birdImage.getWidth() / 3, this.birdImage.getHeight(), this.state.score, this.state.lives, 20, this.fairyImage.getHeight());
+                this.state.isCharged = overlaps(this.state.combo, this.state.kills, this.birdImage.getWidth() / 3, this.birdImage.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                 if (this.state.isCharged) {
                     if (!this.state.isBoostOn) {
                         this.powerActive = false;
@@ -2045,7 +2044,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     this.state.checkpoint -= this.scrollSpeed + 2;
                     this.drawClipped(graphics, this.dragonStripImage, this.dragonStripImage.getWidth() / 3, this.dragonStripImage.getHeight(), this.state.checkpoint, this.state.maxLevel, this.stripFrame);
                     if (!this.state.isRecoil) {
-                        this.state.isRecoil = overlaps(this.state.checkpoint, this.state.maxLevel, this.dragonStripImage.getWidth() / 3, this.dragonStripImage.getHeight(), this.state.score, this.state.lives, 20, this.fairyImage.getHeight());
+                        this.state.isRecoil = overlaps(this.state.checkpoint, this.state.maxLevel, this.dragonStripImage.getWidth() / 3, this.dragonStripImage.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                         if (this.state.isRecoil) {
                             if (!this.state.isBoostOn) {
                                 this.powerActive = false;

@@ -15,16 +15,16 @@ final class SaveData
 	public boolean musicMuted=false;
 	private boolean vibrationOff;
 	
-	public int progress=0;
+	public int highScore=0;
 	public boolean paused;
 	public boolean tutorialDone;
 	public int level;
-	public int score;
-	public int lives;
+	public int fairyX;
+	public int fairyY;
 	public int coins;
-	public int energy;
+	public int scrollDistance;
 	public int fuel;
-	public int ammo;
+	public int lives;
 	public int shields;
 	public int distance;
 	public int altitude;
@@ -52,10 +52,10 @@ final class SaveData
 	public int hits;
 	public int misses;
 	public int streak;
-	public int highScore;
+	public int coastTicks;
 	public int shotCount;
 	public int shotHits;
-	public int deaths;
+	public int animationStep;
 	public int bonus;
 	public int health;
 
@@ -120,16 +120,16 @@ final class SaveData
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			
-			dos.writeInt(progress);
+			dos.writeInt(highScore);
 			dos.writeBoolean(paused);
 			dos.writeBoolean(tutorialDone);
 			dos.writeInt(level);
-			dos.writeInt(score);
-			dos.writeInt(lives);
+			dos.writeInt(fairyX);
+			dos.writeInt(fairyY);
 			dos.writeInt(coins);
-			dos.writeInt(energy);
+			dos.writeInt(scrollDistance);
 			dos.writeInt(fuel);
-			dos.writeInt(ammo);
+			dos.writeInt(lives);
 			dos.writeInt(shields);
 			dos.writeInt(distance);
 			dos.writeInt(altitude);
@@ -160,10 +160,10 @@ final class SaveData
 			dos.writeInt(hits);
 			dos.writeInt(misses);
 			dos.writeInt(streak);
-			dos.writeInt(highScore);
+			dos.writeInt(coastTicks);
 			dos.writeInt(shotCount);
 			dos.writeInt(shotHits);
-			dos.writeInt(deaths);
+			dos.writeInt(animationStep);
 			dos.writeInt(bonus);
 			dos.writeInt(health);
 			dos.writeBoolean(isWinner);
@@ -312,7 +312,7 @@ final class SaveData
 			if( numRecords<3)
 			{
 				rs.closeRecordStore();
-				progress=0;
+				highScore=0;
 				musicMuted=false;
 				vibrationOff=false;
 				// The defaults mark the tutorial as done.
@@ -338,16 +338,16 @@ final class SaveData
 			try 
 			{
 				dis = new DataInputStream(new ByteArrayInputStream(b));
-				progress=dis.readInt();
+				highScore=dis.readInt();
 				paused=dis.readBoolean();
 				tutorialDone=dis.readBoolean();
 				level = dis.readInt();
-				score = dis.readInt();
-				lives = dis.readInt();
+				fairyX = dis.readInt();
+				fairyY = dis.readInt();
 				coins = dis.readInt();
-				energy = dis.readInt();
+				scrollDistance = dis.readInt();
 				fuel = dis.readInt();
-				ammo = dis.readInt();
+				lives = dis.readInt();
 				shields = dis.readInt();
 				distance = dis.readInt();
 				altitude = dis.readInt();
@@ -376,10 +376,10 @@ final class SaveData
 				hits = dis.readInt();
 				misses = dis.readInt();
 				streak = dis.readInt();
-				highScore = dis.readInt();
+				coastTicks = dis.readInt();
 				shotCount = dis.readInt();
 				shotHits = dis.readInt();
-				deaths = dis.readInt();
+				animationStep = dis.readInt();
 				bonus = dis.readInt();
 				health = dis.readInt();
 				isWinner = dis.readBoolean();

@@ -222,15 +222,15 @@ final class TutorialCanvas extends FullCanvas {
                         g.state.tutorialDone = false;
                         g.state.stars = 0;
                         g.state.bonus = 0;
-                        g.state.score = 6;
-                        g.state.lives = 34;
+                        g.state.fairyX = 6;
+                        g.state.fairyY = 34;
                         g.state.combo = g.getWidth();
                         g.state.coins = 1;
-                        g.state.energy = 0;
+                        g.state.scrollDistance = 0;
                         g.state.hasSubtitles = false;
                         g.state.isWinner = true;
                         g.state.level = 1;
-                        g.state.ammo = 3;
+                        g.state.lives = 3;
                         g.state.stars = 0;
                         g.state.fuel = 0;
                         g.state.posX = 140;
@@ -269,11 +269,11 @@ final class TutorialCanvas extends FullCanvas {
                         g.stripFrame = 0;
                         g.cloudFrame = 0;
                         g.logoFrame = 0;
-                        g.state.deaths = 0;
+                        g.state.animationStep = 0;
                         g.blastFrame = 0;
                         g.starFrame = 0;
                         g.tickCount = 1;
-                        g.state.highScore = 0;
+                        g.state.coastTicks = 0;
 
                         g.releaseImages();
                         g.loadLevelImages();

@@ -302,12 +302,12 @@ public final class jetPack extends MIDlet implements CommandListener
         inHighScore = true;
         highScoreScreen.setTitle("High Score");
 
-        // A progress of zero or less is shown as 0.
-        if (gameState.progress <= 0) {
+        // A high score of zero or less is shown as 0.
+        if (gameState.highScore <= 0) {
           highScoreScreen.wrapText(String.valueOf(0));
         }
         else {
-          highScoreScreen.wrapText(String.valueOf(gameState.progress));
+          highScoreScreen.wrapText(String.valueOf(gameState.highScore));
         }
         highScoreScreen.addCommand(okCommand);
         display.setCurrent(highScoreScreen);

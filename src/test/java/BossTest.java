@@ -20,7 +20,7 @@ public class BossTest extends StartedGame {
         FairyCanvas game = m.gameCanvas;
         quietRandom(game);
         game.keyPressed(-1);
-        state.energy = 1796;
+        state.scrollDistance = 1796;
         waitFor("dragon", 3000, new Check() {
             public boolean ok() { return state.isBoostOn && state.gemCount < 150; }
         });
@@ -32,7 +32,7 @@ public class BossTest extends StartedGame {
         final int before = state.timeLeft;
         betweenPaints(m, new Runnable() {
             public void run() {
-                state.hits = state.lives;
+                state.hits = state.fairyY;
                 game.keyPressed(-5);
             }
         });
@@ -47,7 +47,7 @@ public class BossTest extends StartedGame {
      */
     void clearLevel(FairyCanvas game, String message) throws Exception {
         waitFor("flies off", 2000, new Check() {
-            public boolean ok() { return state.hasCheats && state.score > 60; }
+            public boolean ok() { return state.hasCheats && state.fairyX > 60; }
         });
         waitFor("level clear", 4000, new Check() {
             public boolean ok() { return state.isHardMode; }
@@ -68,8 +68,8 @@ public class BossTest extends StartedGame {
         betweenPaints(m, new Runnable() {
             public void run() {
                 state.fireHit = false;
-                state.fireY = state.lives + 5;
-                state.fireX = state.score + 26;
+                state.fireY = state.fairyY + 5;
+                state.fireX = state.fairyX + 26;
                 state.isOnline = true;
             }
         });
@@ -111,7 +111,7 @@ public class BossTest extends StartedGame {
         final FairyCanvas game = newGame(m);
         quietRandom(game);
         game.keyPressed(-1);
-        state.ammo = 0;
+        state.lives = 0;
         catchStar(m);
         game.keyReleased(-1);
         waitFor("Game Over", 12000, new Check() {
@@ -126,8 +126,8 @@ public class BossTest extends StartedGame {
         menu.keyPressed(-6);
         menu.keyPressed(-6);
         waitForMessage(m);
-        assertEquals(String.valueOf(state.progress), messageText(m.highScoreScreen));
-        assertTrue(state.progress >= 100);
+        assertEquals(String.valueOf(state.highScore), messageText(m.highScoreScreen));
+        assertTrue(state.highScore >= 100);
     }
 
     @Test

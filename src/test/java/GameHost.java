@@ -94,8 +94,8 @@ abstract class GameHost {
         final int stars = state.stars;
         betweenPaints(m, new Runnable() {
             public void run() {
-                state.velY = state.lives + 5;
-                state.posX = state.score + 10;
+                state.velY = state.fairyY + 5;
+                state.posX = state.fairyX + 10;
                 state.starOneHit = false;
                 state.hasIntro = true;
             }

@@ -14,7 +14,7 @@ public class PauseTest extends StartedGame {
         MenuCanvas menu = (MenuCanvas) m.display.getCurrent();
         assertEquals("Resume,New Game,Info,Sound", menuItems(menu));
         assertEquals("Resume|", paint(menu).text.toString());
-        int level = state.level, x = state.score, y = state.lives, stars = state.stars, health = state.health;
+        int level = state.level, x = state.fairyX, y = state.fairyY, stars = state.stars, health = state.health;
         final int fuel = state.fuel;
         Thread.sleep(300);
         assertEquals("stopped", fuel, state.fuel);
@@ -22,8 +22,8 @@ public class PauseTest extends StartedGame {
         menu.keyPressed(-6);
         waitForScreen(m, FairyCanvas.class, 2000);
         assertEquals(level, state.level);
-        assertEquals(x, state.score);
-        assertTrue(Math.abs(state.lives - y) <= 16);
+        assertEquals(x, state.fairyX);
+        assertTrue(Math.abs(state.fairyY - y) <= 16);
         assertEquals(stars, state.stars);
         assertEquals(health, state.health);
         waitFor("play goes on", 2000, new Check() {

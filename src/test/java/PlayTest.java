@@ -24,7 +24,7 @@ public class PlayTest extends StartedGame {
     @Test
     public void startsWithTenSegmentsAndTwoSpareLivesThenClimbsAndFalls() throws Exception {
         assertEquals(10, state.health);
-        assertEquals(2, state.ammo);
+        assertEquals(2, state.lives);
         Screen panel = paint(game);
         for (int n = 0; n < 10; n++) {
             assertEquals("segment " + n, 0x00e676, panel.rgb(181 + n * 5 + 2, 14));
@@ -35,29 +35,29 @@ public class PlayTest extends StartedGame {
         int[] clouds = (int[]) field(game, "birdOffsets");
         int x = -1;
         for (int i = 0; x < 0; i++) {
-            if (clouds[i] - state.energy >= 40) {
-                x = clouds[i] - state.energy + 19;
+            if (clouds[i] - state.scrollDistance >= 40) {
+                x = clouds[i] - state.scrollDistance + 19;
             }
         }
         assertColour("cloud over the sky", 0xeceff1, paint(game).rgb(x, 118));
 
         ticks(8);
-        int fallen = state.lives;
+        int fallen = state.fairyY;
         assertTrue("falls when nothing is held: " + fallen, fallen > 34 + 8 * 4);
         game.keyPressed(-1);
         ticks(3);
-        assertTrue("climbs while up is held", state.lives < fallen - 14);
+        assertTrue("climbs while up is held", state.fairyY < fallen - 14);
         game.keyReleased(-1);
-        int released = state.lives;
+        int released = state.fairyY;
         ticks(10);
-        assertTrue("falls again after release", state.lives > released);
+        assertTrue("falls again after release", state.fairyY > released);
     }
 
     /** Holds up so the fairy stays at the top, where only what the test places meets her. */
     void holdAtTop() throws Exception {
         game.keyPressed(-1);
         waitFor("fairy at the top", 3000, new Check() {
-            public boolean ok() { return state.lives <= 35; }
+            public boolean ok() { return state.fairyY <= 35; }
         });
     }
 
@@ -65,15 +65,15 @@ public class PlayTest extends StartedGame {
     public void starGivesHundredShotBirdTenAndTouchedBirdOneSegment() throws Exception {
         holdAtTop();
         // The best total is kept across games, and earlier tests may have raised it.
-        state.progress = 0;
+        state.highScore = 0;
         catchStar(m);
         assertEquals(100, state.stars);
-        assertEquals(100, state.progress);
+        assertEquals(100, state.highScore);
 
         betweenPaints(m, new Runnable() {
             public void run() {
-                state.kills = state.lives - 4;
-                state.combo = state.score + 60 + 22;
+                state.kills = state.fairyY - 4;
+                state.combo = state.fairyX + 60 + 22;
                 state.isCharged = false;
                 state.hasLights = true;
                 game.keyPressed(-5);
@@ -86,8 +86,8 @@ public class PlayTest extends StartedGame {
 
         betweenPaints(m, new Runnable() {
             public void run() {
-                state.kills = state.lives + 5;
-                state.combo = state.score + 22;
+                state.kills = state.fairyY + 5;
+                state.combo = state.fairyX + 22;
                 state.isCharged = false;
                 state.hasLights = true;
             }
@@ -112,9 +112,9 @@ public class PlayTest extends StartedGame {
         waitFor("next life", 4000, new Check() {
             public boolean ok() { return !state.isAutoFire && !state.isWinner; }
         });
-        assertEquals(1, state.ammo);
+        assertEquals(1, state.lives);
         assertEquals(10, state.health);
-        assertEquals(6, state.score);
-        assertTrue(state.lives < 100);
+        assertEquals(6, state.fairyX);
+        assertTrue(state.fairyY < 100);
     }
 }

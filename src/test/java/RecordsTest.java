@@ -28,7 +28,7 @@ public class RecordsTest extends GameHost {
         catchStar(first);
         game.pointerPressed(120, 390);
         waitForScreen(first, MenuCanvas.class, 2000);
-        int lives = state.lives;
+        int y = state.fairyY;
 
         ((MenuCanvas) first.display.getCurrent()).keyPressed(-7);
         assertNotSame("closed", first, MIDletBridge.getCurrentMIDlet());
@@ -37,11 +37,11 @@ public class RecordsTest extends GameHost {
         assertNotSame(first, second);
         SaveData loaded = second.gameState;
         assertTrue(loaded.musicMuted);
-        assertEquals(100, loaded.progress);
+        assertEquals(100, loaded.highScore);
         assertTrue(loaded.paused);
         assertEquals(100, loaded.stars);
         assertEquals(7, loaded.health);
-        assertEquals(lives, loaded.lives);
+        assertEquals(y, loaded.fairyY);
         assertEquals("Resume,New Game,Info,Sound", menuItems((MenuCanvas) second.display.getCurrent()));
 
         ((MenuCanvas) second.display.getCurrent()).keyPressed(-6);
@@ -61,7 +61,7 @@ public class RecordsTest extends GameHost {
         SaveData again = new SaveData();
         again.load();
         assertTrue(again.musicMuted);
-        assertEquals(100, again.progress);
+        assertEquals(100, again.highScore);
         assertEquals(7, again.health);
     }
 }
