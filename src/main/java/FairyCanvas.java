@@ -87,13 +87,12 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
 
     /**
      * Breaks the run loop at its next check, asks it to save with paused set, frees level images
-     * and records the best star total. tutorialDone doubles as the stop flag. A second call while
-     * stopped only frees images.
+     * and records the best star total. A second call while stopped only frees images.
      */
     public final void pauseGame() {
-        if (!this.state.tutorialDone) {
+        if (!this.state.stopped) {
             this.pendingPause = true;
-            this.state.tutorialDone = true;
+            this.state.stopped = true;
         }
         releaseImages();
         updateScore();
@@ -111,10 +110,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
      * current state.
      */
     public final void stopGame() {
-        if (!this.state.tutorialDone) {
+        if (!this.state.stopped) {
             this.state.paused = false;
             this.pendingPause = true;
-            this.state.tutorialDone = true;
+            this.state.stopped = true;
         }
         releaseImages();
         updateScore();
@@ -126,10 +125,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
      * created only once. If it is blocked after a pause, showNotify's notify resumes it.
      */
     public final void startGame() {
-        this.state.tutorialDone = false;
+        this.state.stopped = false;
         this.fireReleased = true;
         this.state.isNightMode = true;
-        if (this.state.isHardMode) {
+        if (this.state.levelCleared) {
             try {
                 if (this.themeImage == null) {
                     this.themeImage = Image.createImage("/theme.jpg");
@@ -257,21 +256,21 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         this.state.isReversed = false;
         this.fireReleased = true;
         this.state.hasSubtitles = false;
-        this.state.isBoostOn = false;
+        this.state.bossOn = false;
         this.state.isOnline = false;
-        this.state.hasCheats = false;
+        this.state.dragonBeaten = false;
         this.state.hasSound = false;
         this.state.hasLights = false;
         this.state.hasShield = false;
         this.state.hasIntro = false;
         this.state.isRetry = false;
         this.state.isRetry = false;
-        this.state.isBossDefeated = false;
+        this.state.lifeStarOn = false;
         this.state.isInverted = false;
-        this.state.isFullscreen = false;
-        this.state.isHardMode = false;
+        this.state.gameLost = false;
+        this.state.levelCleared = false;
         this.state.isFairyLand = false;
-        this.state.isAutoFire = false;
+        this.state.tryingAgain = false;
         releaseImages();
         loadLevelImages();
     }
@@ -352,7 +351,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (this.lifeStarImage == null) {
                         this.lifeStarImage = Image.createImage("/lifestar2.png");
                     }
-                    if (this.state.isBoostOn) {
+                    if (this.state.bossOn) {
                         if (this.dragonImage == null) {
                             this.dragonImage = Image.createImage("/level3/dragon1.png");
                         }
@@ -385,7 +384,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (this.dragonStripImage == null) {
                         this.dragonStripImage = Image.createImage("/dragostrip.png");
                     }
-                    if (this.state.isBoostOn) {
+                    if (this.state.bossOn) {
                         if (this.dragonImage == null) {
                             this.dragonImage = Image.createImage("/level3/dragon1.png");
                         }
@@ -424,7 +423,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (this.lifeStarImage == null) {
                         this.lifeStarImage = Image.createImage("/lifestar2.png");
                     }
-                    if (this.state.isBoostOn) {
+                    if (this.state.bossOn) {
                         if (this.dragonImage == null) {
                             this.dragonImage = Image.createImage("/level3/dragon1.png");
                         }
@@ -573,7 +572,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         if (this.isHidden) {
             return;
         }
-        if (!this.state.isFullscreen && !this.state.isHardMode && !this.state.isFairyLand && keyCode == -7) {
+        if (!this.state.gameLost && !this.state.levelCleared && !this.state.isFairyLand && keyCode == -7) {
             this.pauseGame();
         }
         switch (keyCode) {
@@ -672,17 +671,17 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     /**
-     * The outer loop ends only when gameThread is replaced. The inner loop runs while tutorialDone
+     * The outer loop ends only when gameThread is replaced. The inner loop runs while stopped
      * is false and the canvas is visible. pauseGame, stopGame and hideNotify break it out. A
      * pending pause then saves and blocks in wait() until showNotify calls notify.
      */
     public final void run() {
         final Thread currentThread = Thread.currentThread();
         while (currentThread == this.gameThread) {
-            while (!this.state.tutorialDone && !this.isHidden) {
+            while (!this.state.stopped && !this.isHidden) {
                 // This branch is normal play. The else branch below runs the full-screen message
                 // states: level clear, ending and game over.
-                if (!this.state.isFullscreen && !this.state.isHardMode && !this.state.isFairyLand) {
+                if (!this.state.gameLost && !this.state.levelCleared && !this.state.isFairyLand) {
                     // isWinner is set after a respawn, and the first tick afterwards consumes one
                     // spare life. When lives drops below 0 the game-over message state starts, and
                     // only the theme image is loaded for it.
@@ -692,7 +691,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.state.lives--;
                         }
                         if (this.state.lives < 0) {
-                            this.state.isFullscreen = true;
+                            this.state.gameLost = true;
                             this.midlet.playSound(6);
                             this.midlet.playSound(1);
                             this.releaseImages();
@@ -707,12 +706,12 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     }
                     // One 120 ms play tick. state.fuel counts ticks and sets the spawn cadence
                     // below through fuel % N.
-                    if (!this.state.isAutoFire && !this.state.isWinner) {
+                    if (!this.state.tryingAgain && !this.state.isWinner) {
                         this.state.fuel++;
-                        // hasCheats is set once the dragon is beaten. From then on gravity and the
+                        // dragonBeaten is set once the dragon is beaten. From then on gravity and the
                         // up and down keys have no effect here, and the fairy flies off to the
                         // right.
-                        if (!this.state.hasCheats) {
+                        if (!this.state.dragonBeaten) {
                             // isNightMode means falling. It is switched back on once the up key is
                             // released and the fairy is at the top limit of y=35, which the climb
                             // code never goes above.
@@ -743,7 +742,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             // 1800.
                             case 1: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
+                                if (!this.state.bossOn && this.state.scrollDistance < 1800) {
                                     // An enemy bird (x combo, y kills) appears every 18 ticks if
                                     // none is out. It starts 30 px further right when the other
                                     // bird is still right of x=150.
@@ -774,8 +773,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                     // The life star appears every 75 ticks (75, 150, ...), and
                                     // only once the previous one has left or been caught.
-                                    if (this.state.fuel % 75 == 0 && !this.state.isBossDefeated) {
-                                        this.state.isBossDefeated = true;
+                                    if (this.state.fuel % 75 == 0 && !this.state.lifeStarOn) {
+                                        this.state.lifeStarOn = true;
                                         this.state.isGlowing = false;
                                         this.state.velX = this.getWidth();
                                         this.state.height = this.randomXOffset();
@@ -798,7 +797,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             }
                             case 2: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
+                                if (!this.state.bossOn && this.state.scrollDistance < 1800) {
                                     // Level 2 cadence: a bird every 8 ticks but never while a
                                     // cloud is out, a dragon strip every 18, a cloud every 40.
                                     // Stars and the life star respawn as soon as they are gone.
@@ -838,8 +837,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         this.state.posY = this.getWidth();
                                         this.state.width = this.randomXOffset();
                                     }
-                                    if (!this.state.isBossDefeated) {
-                                        this.state.isBossDefeated = true;
+                                    if (!this.state.lifeStarOn) {
+                                        this.state.lifeStarOn = true;
                                         this.state.isGlowing = false;
                                         this.state.velX = this.getWidth();
                                         this.state.height = this.randomXOffset();
@@ -866,7 +865,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             // the life star every 40, a cloud every 28.
                             case 3: {
                                 this.midlet.playSound(5);
-                                if (!this.state.isBoostOn && this.state.scrollDistance < 1800) {
+                                if (!this.state.bossOn && this.state.scrollDistance < 1800) {
                                     if (this.state.fuel % 23 == 0 && !this.state.hasLights) {
                                         this.state.hasLights = true;
                                         this.state.isCharged = false;
@@ -901,8 +900,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         this.state.posY = this.getWidth();
                                         this.state.width = this.randomXOffset();
                                     }
-                                    if (this.state.fuel % 40 == 0 && !this.state.isBossDefeated) {
-                                        this.state.isBossDefeated = true;
+                                    if (this.state.fuel % 40 == 0 && !this.state.lifeStarOn) {
+                                        this.state.lifeStarOn = true;
                                         this.state.isGlowing = false;
                                         this.state.velX = this.getWidth();
                                         this.state.height = this.randomXOffset();
@@ -955,7 +954,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 // scrollDistance steps 0, 4, ..., 1800, 1804, so the boss starts on tick
                                 // 452, about 54 s in. Because it only moves in steps of 4, the
                                 // == 900 test is met exactly once, at tick 225.
-                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.bossOn) {
                                     this.midlet.playSound(5);
                                     this.state.scrollDistance += 4;
                                     // pickups grows by 2 every fourth tick (16 / 4).
@@ -982,7 +981,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         }
                                     }
                                 }
-                                else if (!this.state.isBoostOn && !this.state.hasCheats) {
+                                else if (!this.state.bossOn && !this.state.dragonBeaten) {
                                     this.powerActive = true;
                                     if (this.state.isSpinning) {
                                         this.powerActive = true;
@@ -1003,11 +1002,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                     catch (Exception ex2) {}
                                     System.gc();
-                                    this.state.isBoostOn = true;
+                                    this.state.bossOn = true;
                                     this.state.gemCount = 240;
                                     this.state.hits = 40;
                                 }
-                                else if (this.state.hasCheats) {
+                                else if (this.state.dragonBeaten) {
                                     if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.midlet.playSound(6);
@@ -1022,7 +1021,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         catch (Exception ex3) {}
                                         // On levels 1 and 2 this is the level-clear state. run
                                         // advances state.level after the message.
-                                        this.state.isHardMode = true;
+                                        this.state.levelCleared = true;
                                     }
                                     else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
@@ -1033,7 +1032,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 break;
                             }
                             case 2: {
-                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.bossOn) {
                                     this.midlet.playSound(5);
                                     this.state.scrollDistance += 4;
                                     if (this.state.scrollDistance % 16 == 0) {
@@ -1054,7 +1053,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         }
                                     }
                                 }
-                                else if (!this.state.isBoostOn && !this.state.hasCheats) {
+                                else if (!this.state.bossOn && !this.state.dragonBeaten) {
                                     this.powerActive = true;
                                     if (this.state.isSpinning) {
                                         this.powerActive = true;
@@ -1075,11 +1074,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                     catch (Exception ex7) {}
                                     System.gc();
-                                    this.state.isBoostOn = true;
+                                    this.state.bossOn = true;
                                     this.state.gemCount = 240;
                                     this.state.hits = 40;
                                 }
-                                else if (this.state.hasCheats) {
+                                else if (this.state.dragonBeaten) {
                                     if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.midlet.playSound(6);
@@ -1092,7 +1091,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                             }
                                         }
                                         catch (Exception ex8) {}
-                                        this.state.isHardMode = true;
+                                        this.state.levelCleared = true;
                                     }
                                     else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
@@ -1103,7 +1102,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 break;
                             }
                             case 3: {
-                                if (this.state.scrollDistance <= 1800 && !this.state.isBoostOn) {
+                                if (this.state.scrollDistance <= 1800 && !this.state.bossOn) {
                                     this.midlet.playSound(5);
                                     this.state.scrollDistance += 4;
                                     if (this.state.scrollDistance % 16 == 0) {
@@ -1124,7 +1123,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                         }
                                     }
                                 }
-                                else if (!this.state.isBoostOn && !this.state.hasCheats) {
+                                else if (!this.state.bossOn && !this.state.dragonBeaten) {
                                     this.powerActive = true;
                                     if (this.state.isSpinning) {
                                         this.powerActive = true;
@@ -1145,11 +1144,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                     catch (Exception ex9) {}
                                     System.gc();
-                                    this.state.isBoostOn = true;
+                                    this.state.bossOn = true;
                                     this.state.gemCount = 240;
                                     this.state.hits = 40;
                                 }
-                                else if (this.state.hasCheats) {
+                                else if (this.state.dragonBeaten) {
                                     if (this.state.fairyX > 75) {
                                         this.releaseImages();
                                         this.state.isFairyLand = true;
@@ -1163,9 +1162,9 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                             }
                                         }
                                         catch (Exception ex10) {}
-                                        // Level 3 clears isHardMode, so only the Fairy Land ending
+                                        // Level 3 clears levelCleared, so only the Fairy Land ending
                                         // runs.
-                                        this.state.isHardMode = false;
+                                        this.state.levelCleared = false;
                                     }
                                     else if (this.state.fairyX <= 75) {
                                         this.midlet.playSound(5);
@@ -1185,7 +1184,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         }
                         catch (Exception ex11) {}
                     }
-                    else if (this.state.isAutoFire) {
+                    else if (this.state.tryingAgain) {
                         this.midlet.playSound(6);
                         try {
                             synchronized (this) {
@@ -1198,7 +1197,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.state.xpPoints++;
                         }
                         else {
-                            this.state.isAutoFire = false;
+                            this.state.tryingAgain = false;
                             this.state.isBlocked = false;
                             this.state.isWinner = true;
                             this.state.fairyY = 34;
@@ -1210,7 +1209,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         }
                     }
                 }
-                else if (this.state.isHardMode || this.state.isFullscreen || this.state.isFairyLand) {
+                else if (this.state.levelCleared || this.state.gameLost || this.state.isFairyLand) {
                     this.midlet.playSound(6);
                     try {
                         synchronized (this) {
@@ -1224,7 +1223,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         this.state.xpPoints++;
                     }
                     else {
-                        if (this.state.isFullscreen) {
+                        if (this.state.gameLost) {
                             this.stopGame();
                             this.midlet.playSound(6);
                         }
@@ -1236,12 +1235,12 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.midlet.highScoreScreen.addCommand(this.midlet.skipCommand);
                             this.midlet.display.setCurrent(this.midlet.highScoreScreen);
                         }
-                        if (this.state.isHardMode) {
+                        if (this.state.levelCleared) {
                             this.midlet.playSound(6);
-                            // On level 3 isHardMode stays set, so the message keeps repeating.
+                            // On level 3 levelCleared stays set, so the message keeps repeating.
                             if (this.state.level != 3) {
                                 this.state.level++;
-                                this.state.isHardMode = false;
+                                this.state.levelCleared = false;
                                 this.state.xpPoints = 0;
                                 this.releaseImages();
                                 this.midlet.display.setCurrent(this.midlet.storyCanvas);
@@ -1257,7 +1256,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             // showNotify's notify wakes it, and it is skipped if the game was started again
             // before this thread got here.
             if (this.pendingPause) {
-                if (!this.state.isFairyLand && !this.state.isFullscreen) {
+                if (!this.state.isFairyLand && !this.state.gameLost) {
                     this.state.paused = true;
                 }
                 else {
@@ -1270,7 +1269,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.pendingPause = false;
                 try {
                     synchronized (this) {
-                        if (this.state.tutorialDone) {
+                        if (this.state.stopped) {
                             this.wait();
                         }
                     }
@@ -1313,7 +1312,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             jetPack.turnOnLights();
             graphics.setFont(Font.getFont(0, 1, 0));
             // Message states draw only their text screen.
-            if (this.state.isFullscreen || this.state.isHardMode || this.state.isFairyLand) {
+            if (this.state.gameLost || this.state.levelCleared || this.state.isFairyLand) {
                 this.midlet.playSound(6);
                 this.drawMessage(graphics);
                 return;
@@ -1333,7 +1332,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             graphics.drawImage(this.obstacleImage, this.birdOffsets[i] - this.state.scrollDistance, this.birdYs[i], 0);
                         }
                     }
-                    if (!this.state.isAutoFire) {
+                    if (!this.state.tryingAgain) {
                         System.out.println("in paint");
                         if (this.state.hasIntro) {
                             this.drawStarOne(graphics);
@@ -1342,10 +1341,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.drawStarTwo(graphics);
                         }
                         this.drawObstacles(graphics);
-                        if (this.state.isBossDefeated) {
+                        if (this.state.lifeStarOn) {
                             this.drawLifeStar(graphics);
                         }
-                        if (this.state.isBoostOn && !this.state.hasCheats) {
+                        if (this.state.bossOn && !this.state.dragonBeaten) {
                             this.drawDragon(graphics);
                         }
                     }
@@ -1366,7 +1365,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             graphics.drawImage(this.branchImage, this.branchXs[l] - this.state.scrollDistance + 10, this.rowYs[l] + 160, 0);
                         }
                     }
-                    if (!this.state.isAutoFire) {
+                    if (!this.state.tryingAgain) {
                         if (this.state.hasShield) {
                             this.drawCloud(graphics);
                         }
@@ -1377,10 +1376,10 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.drawStarTwo(graphics);
                         }
                         this.drawObstacles(graphics);
-                        if (this.state.isBossDefeated) {
+                        if (this.state.lifeStarOn) {
                             this.drawLifeStar(graphics);
                         }
-                        if (this.state.isBoostOn && !this.state.hasCheats) {
+                        if (this.state.bossOn && !this.state.dragonBeaten) {
                             this.drawDragon(graphics);
                         }
                     }
@@ -1401,8 +1400,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             graphics.drawImage(this.treeImage, this.treeXs[n2] - this.state.scrollDistance + 5, this.rowYs[n2] + 150, 0);
                         }
                     }
-                    if (!this.state.isAutoFire) {
-                        if (!this.state.hasCheats) {
+                    if (!this.state.tryingAgain) {
+                        if (!this.state.dragonBeaten) {
                             if (this.state.hasShield) {
                                 this.drawCloud(graphics);
                             }
@@ -1438,11 +1437,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                     }
                                 }
                             }
-                            if (this.state.isBossDefeated) {
+                            if (this.state.lifeStarOn) {
                                 this.drawLifeStar(graphics);
                             }
                         }
-                        if (this.state.isBoostOn && !this.state.hasCheats) {
+                        if (this.state.bossOn && !this.state.dragonBeaten) {
                             this.drawDragon(graphics);
                         }
                     }
@@ -1475,7 +1474,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             // Anchor 17 is TOP|HCENTER, so the star total is centred on x=150.
             graphics.drawString(new StringBuffer().append(this.state.stars).toString(), 150, 8, 17);
             System.out.println("fggffgfg");
-            if (!this.state.isBlocked && !this.state.isAutoFire && !this.state.isWinner) {
+            if (!this.state.isBlocked && !this.state.tryingAgain && !this.state.isWinner) {
                 this.drawFairy(graphics);
             }
             else if (this.state.isBlocked) {
@@ -1484,7 +1483,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.shotY = this.state.fairyY + 15;
                 this.drawBlast(graphics);
             }
-            else if (this.state.isAutoFire) {
+            else if (this.state.tryingAgain) {
                 this.midlet.playSound(6);
                 this.drawMessage(graphics);
             }
@@ -1553,7 +1552,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         else {
             this.dragonFrame = 0;
         }
-        if (this.state.gemCount >= 150 && this.state.isBoostOn) {
+        if (this.state.gemCount >= 150 && this.state.bossOn) {
             this.state.gemCount -= 5;
         }
         if (this.state.fairyX >= 3 && this.state.fairyX <= 50) {
@@ -1612,16 +1611,16 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.state.hits -= 3;
             }
         }
-        // Beaten: 100 stars, the boss is switched off, and hasCheats moves run to the fly-off. The
+        // Beaten: 100 stars, the boss is switched off, and dragonBeaten moves run to the fly-off. The
         // blast is placed 8 px inside the dragon.
         if (this.state.timeLeft <= 0) {
-            this.state.hasCheats = true;
+            this.state.dragonBeaten = true;
             this.state.isNightMode = false;
             this.state.stars += 100;
             this.updateScore();
-            this.state.isBoostOn = false;
+            this.state.bossOn = false;
             this.state.isInverted = true;
-            if (this.state.hasCheats) {
+            if (this.state.dragonBeaten) {
                 this.effectX = this.state.gemCount + 8;
                 this.effectY = this.state.hits + 8;
             }
@@ -1666,7 +1665,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             else if (this.state.animationStep >= 2) {
                 this.state.animationStep = 0;
                 this.state.isBlocked = false;
-                this.state.isAutoFire = true;
+                this.state.tryingAgain = true;
             }
         }
     }
@@ -1806,7 +1805,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 if (this.state.animationStep >= 3) {
                     this.state.animationStep = 0;
                     this.state.isFrozen = false;
-                    if (this.state.isBoostOn) {
+                    if (this.state.bossOn) {
                         this.checkDragonHit();
                         return;
                     }
@@ -1918,18 +1917,18 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
      * gives no stars.
      */
     private void drawLifeStar(final Graphics graphics) {
-        if (this.state.velX < 0 && this.state.isBossDefeated) {
+        if (this.state.velX < 0 && this.state.lifeStarOn) {
             this.state.velX = 240;
-            this.state.isBossDefeated = false;
+            this.state.lifeStarOn = false;
             this.state.isGlowing = false;
         }
-        else if (this.state.isBossDefeated) {
+        else if (this.state.lifeStarOn) {
             graphics.drawImage(this.lifeStarImage, this.state.velX, this.state.height, 0);
             this.state.velX -= this.scrollSpeed;
             if (!this.state.isGlowing && (this.state.velX <= this.state.fairyX + 20 && this.state.velX >= this.state.fairyX || this.state.velX + this.lifeStarImage.getWidth() <= this.state.fairyX + 20 && this.state.velX + this.lifeStarImage.getWidth() >= this.state.fairyX) && (this.state.height > this.state.fairyY && this.state.height < this.state.fairyY + this.fairyImage.getHeight() || this.state.height + this.lifeStarImage.getHeight() > this.state.fairyY && this.state.height + this.lifeStarImage.getHeight() < this.state.fairyY + this.fairyImage.getHeight())) {
                 this.powerActive = true;
                 this.midlet.playSound(7);
-                this.state.isBossDefeated = false;
+                this.state.lifeStarOn = false;
                 this.state.velX = 140;
             }
         }
@@ -1973,7 +1972,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (!this.state.isSpinning) {
                         this.state.isSpinning = overlaps(this.state.altitude, this.state.speed, this.bird1Image.getWidth() / 3, this.bird1Image.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                         if (this.state.isSpinning) {
-                            if (!this.state.isBoostOn) {
+                            if (!this.state.bossOn) {
                                 this.powerActive = false;
                             }
                             this.state.health--;
@@ -2017,7 +2016,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             if (!this.state.isCharged) {
                 this.state.isCharged = overlaps(this.state.combo, this.state.kills, this.birdImage.getWidth() / 3, this.birdImage.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                 if (this.state.isCharged) {
-                    if (!this.state.isBoostOn) {
+                    if (!this.state.bossOn) {
                         this.powerActive = false;
                     }
                     this.state.health--;
@@ -2046,7 +2045,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                     if (!this.state.isRecoil) {
                         this.state.isRecoil = overlaps(this.state.checkpoint, this.state.maxLevel, this.dragonStripImage.getWidth() / 3, this.dragonStripImage.getHeight(), this.state.fairyX, this.state.fairyY, 20, this.fairyImage.getHeight());
                         if (this.state.isRecoil) {
-                            if (!this.state.isBoostOn) {
+                            if (!this.state.bossOn) {
                                 this.powerActive = false;
                             }
                             this.state.health--;
@@ -2073,11 +2072,11 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
 
     /**
      * Text screens: game over, level clear (level 1 "closer", level 2 "away"), the Fairy Land
-     * ending and try again. On level 3 with isHardMode set, only the colour is set.
+     * ending and try again. On level 3 with levelCleared set, only the colour is set.
      */
     private void drawMessage(final Graphics graphics) {
         graphics.setColor(0, 19, 165);
-        if (this.state.isFullscreen) {
+        if (this.state.gameLost) {
             try {
                 this.midlet.playSound(6);
                 graphics.drawImage(this.themeImage, 0, 0, 0);
@@ -2091,7 +2090,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 return;
             }
         }
-        if (this.state.isHardMode) {
+        if (this.state.levelCleared) {
             this.midlet.playSound(6);
             graphics.setFont(Font.getFont(0, 1, 0));
             switch (this.state.level) {
@@ -2136,7 +2135,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 return;
             }
         }
-        if (this.state.isAutoFire) {
+        if (this.state.tryingAgain) {
             graphics.setColor(255, 0, 49);
             graphics.setFont(Font.getFont(0, 1, 0));
             graphics.drawString("Try Again!", this.getWidth() / 2, this.getHeight() / 2 - 10, 17);

@@ -17,7 +17,7 @@ final class SaveData
 	
 	public int highScore=0;
 	public boolean paused;
-	public boolean tutorialDone;
+	public boolean stopped;
 	public int level;
 	public int fairyX;
 	public int fairyY;
@@ -61,7 +61,7 @@ final class SaveData
 
 	public boolean isWinner;
 	public boolean hasSubtitles;
-	public boolean isAutoFire;
+	public boolean tryingAgain;
 	public boolean isNightMode;
 	public boolean isFrozen;
 	public boolean isInverted;
@@ -71,11 +71,11 @@ final class SaveData
 	public boolean isReversed;
 	public boolean hasIntro;
 	public boolean isRetry;
-	public boolean isBossDefeated;
+	public boolean lifeStarOn;
 	public boolean hasShield;
 	public boolean isOnline;
-	public boolean isBoostOn;
-	public boolean hasCheats;
+	public boolean bossOn;
+	public boolean dragonBeaten;
 	public boolean isGameOver;
 	public boolean isSpinning;
 	public boolean isCharged;
@@ -89,8 +89,8 @@ final class SaveData
 	public boolean isCaptured;
 	private boolean isGodMode;
 	public boolean isSpecial;
-	public boolean isFullscreen;
-	public boolean isHardMode;
+	public boolean gameLost;
+	public boolean levelCleared;
 	private boolean isNewStore;
 
 	// Not written to the record store
@@ -122,7 +122,7 @@ final class SaveData
 			
 			dos.writeInt(highScore);
 			dos.writeBoolean(paused);
-			dos.writeBoolean(tutorialDone);
+			dos.writeBoolean(stopped);
 			dos.writeInt(level);
 			dos.writeInt(fairyX);
 			dos.writeInt(fairyY);
@@ -168,7 +168,7 @@ final class SaveData
 			dos.writeInt(health);
 			dos.writeBoolean(isWinner);
 			dos.writeBoolean(hasSubtitles);
-			dos.writeBoolean(isAutoFire);
+			dos.writeBoolean(tryingAgain);
 			dos.writeBoolean(isNightMode);
 			dos.writeBoolean(isFrozen);
 			dos.writeBoolean(isInverted);
@@ -178,11 +178,11 @@ final class SaveData
 			dos.writeBoolean(isReversed);
 			dos.writeBoolean(hasIntro);
 			dos.writeBoolean(isRetry);
-			dos.writeBoolean(isBossDefeated);
+			dos.writeBoolean(lifeStarOn);
 			dos.writeBoolean(hasShield);
 			dos.writeBoolean(isOnline);
-			dos.writeBoolean(isBoostOn);
-			dos.writeBoolean(hasCheats);
+			dos.writeBoolean(bossOn);
+			dos.writeBoolean(dragonBeaten);
 			dos.writeBoolean(isGameOver);
 			dos.writeBoolean(isSpinning);
 			dos.writeBoolean(isCharged);
@@ -196,8 +196,8 @@ final class SaveData
 			dos.writeBoolean(isCaptured);
 			dos.writeBoolean(isGodMode);
 			dos.writeBoolean(isSpecial);
-			dos.writeBoolean(isFullscreen);
-			dos.writeBoolean(isHardMode);
+			dos.writeBoolean(gameLost);
+			dos.writeBoolean(levelCleared);
 			data = baos.toByteArray();
 		} 
 		catch (Exception e) 
@@ -315,8 +315,8 @@ final class SaveData
 				highScore=0;
 				musicMuted=false;
 				vibrationOff=false;
-				// The defaults mark the tutorial as done.
-				tutorialDone=true;
+				// The defaults mark the game as stopped.
+				stopped=true;
 				paused=false;
 				saveRecords(true);
 				return;
@@ -340,7 +340,7 @@ final class SaveData
 				dis = new DataInputStream(new ByteArrayInputStream(b));
 				highScore=dis.readInt();
 				paused=dis.readBoolean();
-				tutorialDone=dis.readBoolean();
+				stopped=dis.readBoolean();
 				level = dis.readInt();
 				fairyX = dis.readInt();
 				fairyY = dis.readInt();
@@ -384,7 +384,7 @@ final class SaveData
 				health = dis.readInt();
 				isWinner = dis.readBoolean();
 				hasSubtitles = dis.readBoolean();
-				isAutoFire = dis.readBoolean();
+				tryingAgain = dis.readBoolean();
 				isNightMode = dis.readBoolean();
 				isFrozen = dis.readBoolean();
 				isInverted = dis.readBoolean();
@@ -394,11 +394,11 @@ final class SaveData
 				isReversed = dis.readBoolean();
 				hasIntro = dis.readBoolean();
 				isRetry = dis.readBoolean();
-				isBossDefeated = dis.readBoolean();
+				lifeStarOn = dis.readBoolean();
 				hasShield = dis.readBoolean();
 				isOnline = dis.readBoolean();
-				isBoostOn = dis.readBoolean();
-				hasCheats = dis.readBoolean();
+				bossOn = dis.readBoolean();
+				dragonBeaten = dis.readBoolean();
 				isGameOver = dis.readBoolean();
 				isSpinning = dis.readBoolean();
 				isCharged = dis.readBoolean();
@@ -412,8 +412,8 @@ final class SaveData
 				isCaptured = dis.readBoolean();
 				isGodMode = dis.readBoolean();
 				isSpecial = dis.readBoolean();
-				isFullscreen = dis.readBoolean();
-				isHardMode = dis.readBoolean();
+				gameLost = dis.readBoolean();
+				levelCleared = dis.readBoolean();
 			} 
 			catch (Exception e)
 			{

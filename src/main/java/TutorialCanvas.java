@@ -219,7 +219,7 @@ final class TutorialCanvas extends FullCanvas {
                     if (game.gameState.level == 1) {
                         FairyCanvas g = game.gameCanvas;
                         g.state.paused = true;
-                        g.state.tutorialDone = false;
+                        g.state.stopped = false;
                         g.state.stars = 0;
                         g.state.bonus = 0;
                         g.state.fairyX = 6;
@@ -238,20 +238,20 @@ final class TutorialCanvas extends FullCanvas {
                         g.state.velX = 180;
                         g.state.slots[0] = 20;
                         g.state.slots[1] = 120;
-                        g.state.isFullscreen = false;
+                        g.state.gameLost = false;
                         g.fireReleased = true;
                         g.state.isInverted = false;
                         g.state.isLocked = false;
-                        g.state.isHardMode = false;
+                        g.state.levelCleared = false;
                         g.state.isNightMode = false;
                         g.state.isFairyLand = false;
-                        g.state.isBoostOn = false;
+                        g.state.bossOn = false;
                         g.state.isOnline = false;
-                        g.state.hasCheats = false;
+                        g.state.dragonBeaten = false;
                         g.state.isFrozen = false;
                         g.state.isBlocked = false;
                         g.state.isCaptured = false;
-                        g.state.isAutoFire = false;
+                        g.state.tryingAgain = false;
                         g.state.isGameOver = false;
                         g.state.hasShield = false;
                         g.state.isRecoil = false;

@@ -368,24 +368,24 @@ public final class jetPack extends MIDlet implements CommandListener
   {}
 
   /**
-   * The game is paused only while gameState.tutorialDone is false.
+   * The game is paused only while gameState.stopped is false.
    */
   protected final void pauseApp()
   {
-      if (gameState.tutorialDone == false)
+      if (gameState.stopped == false)
            gameCanvas.pauseGame();
     }
 
     /**
-     * Marks the tutorial done, clears the pause, full screen, resume and bonus state when a full
-     * screen or resumable game was active, then saves and exits.
+     * Marks the game stopped, clears the pause, game over, ending and bonus state when a game over
+     * or the ending was shown, then saves and exits.
      */
     protected final void destroyApp( boolean b )
     {
-       gameState.tutorialDone =true;
-        if( gameState.isFullscreen || gameState.isFairyLand == true ){
+       gameState.stopped =true;
+        if( gameState.gameLost || gameState.isFairyLand == true ){
          gameState.paused = false ;
-         gameState.isFullscreen = false ;
+         gameState.gameLost = false ;
          gameState.isFairyLand = false ;
          gameState.bonus=0;
         }

@@ -22,7 +22,7 @@ public class BossTest extends StartedGame {
         game.keyPressed(-1);
         state.scrollDistance = 1796;
         waitFor("dragon", 3000, new Check() {
-            public boolean ok() { return state.isBoostOn && state.gemCount < 150; }
+            public boolean ok() { return state.bossOn && state.gemCount < 150; }
         });
         return game;
     }
@@ -47,10 +47,10 @@ public class BossTest extends StartedGame {
      */
     void clearLevel(FairyCanvas game, String message) throws Exception {
         waitFor("flies off", 2000, new Check() {
-            public boolean ok() { return state.hasCheats && state.fairyX > 60; }
+            public boolean ok() { return state.dragonBeaten && state.fairyX > 60; }
         });
         waitFor("level clear", 4000, new Check() {
-            public boolean ok() { return state.isHardMode; }
+            public boolean ok() { return state.levelCleared; }
         });
         assertTrue(paint(game).text.toString().indexOf(message) >= 0);
         waitForScreen(m, TutorialCanvas.class, 5000);
@@ -83,10 +83,10 @@ public class BossTest extends StartedGame {
             assertEquals(59 - 8 * shot, state.timeLeft);
         }
         Thread.sleep(300);
-        assertFalse("seven hits leave it flying", state.hasCheats);
+        assertFalse("seven hits leave it flying", state.dragonBeaten);
         hitDragon(game);
         waitFor("beaten", 1000, new Check() {
-            public boolean ok() { return state.hasCheats; }
+            public boolean ok() { return state.dragonBeaten; }
         });
         assertEquals(stars + 100, state.stars);
         clearLevel(game, "a bit closer");
@@ -102,7 +102,7 @@ public class BossTest extends StartedGame {
         tutorial.keyPressed(-6);
         waitForScreen(m, FairyCanvas.class, 2000);
         assertEquals(59, state.timeLeft);
-        assertFalse(state.isBoostOn);
+        assertFalse(state.bossOn);
         assertFalse(state.isFairyLand);
     }
 

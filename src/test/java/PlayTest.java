@@ -110,7 +110,7 @@ public class PlayTest extends StartedGame {
             public boolean ok() throws Exception { return paint(game).text.toString().indexOf("Try Again!") >= 0; }
         });
         waitFor("next life", 4000, new Check() {
-            public boolean ok() { return !state.isAutoFire && !state.isWinner; }
+            public boolean ok() { return !state.tryingAgain && !state.isWinner; }
         });
         assertEquals(1, state.lives);
         assertEquals(10, state.health);
