@@ -164,8 +164,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
      * refusing them.
      */
     public FairyCanvas(final jetPack midlet, final SaveData state) {
-        this.okCommand = new Command("", 4, 2);
-        this.exitCommand = new Command("", 3, 1);
+        this.okCommand = new Command("", Command.OK, 2);
+        this.exitCommand = new Command("", Command.CANCEL, 1);
         this.backgroundImage = null;
         this.treeImage = null;
         this.obstacleImage = null;
@@ -199,7 +199,6 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         this.treeXs = new int[] { 119, 313, 509, 728, 928, 1130, 1331, 1527, 1736 };
         this.rowYs = new int[] { 59, 62, 60, 60, 59, 60, 61, 61, 60 };
         this.checkpoints = new int[] { 150, 350, 650, 850, 1050, 1350 };
-        final int[] array = { 304, 304, 304, 304, 304, 304 };
         this.pauseImage = null;
         this.dragonStripImage = null;
         this.lifeGainImage = null;
@@ -283,56 +282,55 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
      */
     public final void loadLevelImages() {
         try {
-            final FairyCanvas fairyCanvas = this;
-            if (fairyCanvas.pauseImage == null) {
-                fairyCanvas.pauseImage = Image.createImage("/pause.png");
+            if (this.pauseImage == null) {
+                this.pauseImage = Image.createImage("/pause.png");
             }
             // starFrames and starFrames2 hold the same four files in separate arrays.
             for (int i = 0; i < 4; ++i) {
-                if (fairyCanvas.starFrames[i] == null) {
-                    fairyCanvas.starFrames[i] = Image.createImage("/star/" + (i + 1) + ".png");
+                if (this.starFrames[i] == null) {
+                    this.starFrames[i] = Image.createImage("/star/" + (i + 1) + ".png");
                 }
             }
             for (int j = 0; j < 4; ++j) {
-                if (fairyCanvas.starFrames2[j] == null) {
-                    fairyCanvas.starFrames2[j] = Image.createImage("/star/" + (j + 1) + ".png");
+                if (this.starFrames2[j] == null) {
+                    this.starFrames2[j] = Image.createImage("/star/" + (j + 1) + ".png");
                 }
             }
-            if (fairyCanvas.lifeStarImage == null) {
-                fairyCanvas.lifeStarImage = Image.createImage("/lifestar2.png");
+            if (this.lifeStarImage == null) {
+                this.lifeStarImage = Image.createImage("/lifestar2.png");
             }
-            if (fairyCanvas.fairyImage == null) {
-                fairyCanvas.fairyImage = Image.createImage("/fairy.png");
+            if (this.fairyImage == null) {
+                this.fairyImage = Image.createImage("/fairy.png");
             }
-            if (fairyCanvas.fairyStarImage == null) {
-                fairyCanvas.fairyStarImage = Image.createImage("/fairy-star.png");
+            if (this.fairyStarImage == null) {
+                this.fairyStarImage = Image.createImage("/fairy-star.png");
             }
-            if (fairyCanvas.fellDownImage == null) {
-                fairyCanvas.fellDownImage = Image.createImage("/felldown.png");
+            if (this.fellDownImage == null) {
+                this.fellDownImage = Image.createImage("/felldown.png");
             }
-            if (fairyCanvas.blastImage == null) {
-                fairyCanvas.blastImage = Image.createImage("/blast.png");
+            if (this.blastImage == null) {
+                this.blastImage = Image.createImage("/blast.png");
             }
-            if (fairyCanvas.birdImage == null) {
-                fairyCanvas.birdImage = Image.createImage("/bird2.png");
+            if (this.birdImage == null) {
+                this.birdImage = Image.createImage("/bird2.png");
             }
-            if (fairyCanvas.panelImage == null) {
-                fairyCanvas.panelImage = Image.createImage("/panel.jpg");
+            if (this.panelImage == null) {
+                this.panelImage = Image.createImage("/panel.jpg");
             }
-            if (fairyCanvas.barImage == null) {
-                fairyCanvas.barImage = Image.createImage("/bar.png");
+            if (this.barImage == null) {
+                this.barImage = Image.createImage("/bar.png");
             }
-            if (fairyCanvas.logoImage == null) {
-                fairyCanvas.logoImage = Image.createImage("/logo.png");
+            if (this.logoImage == null) {
+                this.logoImage = Image.createImage("/logo.png");
             }
-            if (fairyCanvas.lifeImage == null) {
-                fairyCanvas.lifeImage = Image.createImage("/life.png");
+            if (this.lifeImage == null) {
+                this.lifeImage = Image.createImage("/life.png");
             }
-            if (fairyCanvas.downImage == null) {
-                fairyCanvas.downImage = Image.createImage("/down.png");
+            if (this.downImage == null) {
+                this.downImage = Image.createImage("/down.png");
             }
-            if (fairyCanvas.powerImage == null) {
-                fairyCanvas.powerImage = Image.createImage("/power.png");
+            if (this.powerImage == null) {
+                this.powerImage = Image.createImage("/power.png");
             }
         }
         catch (Exception ex) {}
@@ -505,21 +503,21 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     }
 
     /**
-     * FullCanvas throws on addCommand, so the command is kept in a field instead. Types 2, 3 and 7
-     * (BACK, CANCEL, EXIT) become secondaryCommand and all others primaryCommand. Only the latest
+     * FullCanvas throws on addCommand, so the command is kept in a field instead. BACK, CANCEL and
+     * EXIT commands become secondaryCommand and all others primaryCommand. Only the latest
      * of each kind is kept.
      */
-    public final void addCommand(final Command secondaryCommand) {
+    public final void addCommand(final Command command) {
         try {
-            super.addCommand(secondaryCommand);
+            super.addCommand(command);
         }
         catch (Exception ex) {
-            final int commandType = secondaryCommand.getCommandType();
-            if (commandType != 2 && commandType != 3 && commandType != 7) {
-                this.primaryCommand = secondaryCommand;
+            final int commandType = command.getCommandType();
+            if (commandType != Command.BACK && commandType != Command.CANCEL && commandType != Command.EXIT) {
+                this.primaryCommand = command;
             }
             else {
-                this.secondaryCommand = secondaryCommand;
+                this.secondaryCommand = command;
             }
         }
     }

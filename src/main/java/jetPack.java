@@ -457,8 +457,6 @@ public final class jetPack extends MIDlet implements CommandListener
             }
 
             else {
-              int screen = screenState / 100;
-
               command_case = mainMenu.selectedIndex;
             }
 
@@ -536,8 +534,8 @@ public final class jetPack extends MIDlet implements CommandListener
           if( startMusic == null )
              startMusic = Manager.createPlayer(new DataInputStream(
                         getClass().getResourceAsStream("/sound/start.mid")), "audio/midi");
-          // 400 is Player.STARTED, so a player that is already playing is not started again.
-          if( startMusic.getState() != 400 )
+          // A player that is already playing is not started again.
+          if( startMusic.getState() != Player.STARTED )
             startMusic.start();
 
         break;
@@ -570,7 +568,7 @@ public final class jetPack extends MIDlet implements CommandListener
           if( endMusic == null )
           endMusic = Manager.createPlayer(new DataInputStream(
                 getClass().getResourceAsStream("/sound/end.mid")), "audio/midi");
-          if( endMusic.getState() != 400 )
+          if( endMusic.getState() != Player.STARTED )
             endMusic.start();
 
         break;
@@ -604,7 +602,7 @@ public final class jetPack extends MIDlet implements CommandListener
           if( congratsMusic == null )
           congratsMusic = Manager.createPlayer(new DataInputStream(
                 getClass().getResourceAsStream("/sound/congrats.mid")), "audio/midi");
-          if( congratsMusic.getState() != 400 )
+          if( congratsMusic.getState() != Player.STARTED )
             congratsMusic.start();
 
         break;
@@ -639,7 +637,7 @@ public final class jetPack extends MIDlet implements CommandListener
                         getClass().getResourceAsStream("/sound/pick.mp3")), "audio/mpeg");
          System.out.println("in condition  ");
           }
-          if( pickSound.getState() != 400 )
+          if( pickSound.getState() != Player.STARTED )
             pickSound.start();
         break;
 
@@ -671,7 +669,7 @@ public final class jetPack extends MIDlet implements CommandListener
           if( blastSound == null )
              blastSound = Manager.createPlayer(new DataInputStream(
                         getClass().getResourceAsStream("/sound/blast.mp3")), "audio/mpeg");
-          if( blastSound.getState() != 400 )
+          if( blastSound.getState() != Player.STARTED )
             blastSound.start();
         break;
 
@@ -714,7 +712,7 @@ public final class jetPack extends MIDlet implements CommandListener
             bgSound = Manager.createPlayer(new DataInputStream(
                         getClass().getResourceAsStream("/sound/bgsound.mp3")), "audio/mpeg");
           }
-          if( bgSound.getState() != 400 )
+          if( bgSound.getState() != Player.STARTED )
           {
               // A loop count of -1 repeats the background sound until it is stopped.
               bgSound.setLoopCount(-1);
@@ -771,7 +769,7 @@ public final class jetPack extends MIDlet implements CommandListener
              powerSound = Manager.createPlayer(new DataInputStream(
                         getClass().getResourceAsStream("/sound/power.mp3")), "audio/mpeg");
           }
-          if( powerSound.getState() != 400 )
+          if( powerSound.getState() != Player.STARTED )
           {
             System.out.println("cae 5 mai 11111111");
             powerSound.start();
