@@ -1226,12 +1226,12 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             this.midlet.playSound(6);
                         }
                         else if (this.state.isFairyLand) {
-                            this.midlet.highScoreScreen.setTitle("End");
-                            this.midlet.highScoreScreen.backRequested = true;
-                            this.midlet.highScoreScreen.wrapText(this.midlet.gameText.lookup("End"));
-                            this.midlet.highScoreScreen.removeCommand(this.midlet.okCommand);
-                            this.midlet.highScoreScreen.addCommand(this.midlet.skipCommand);
-                            this.midlet.display.setCurrent(this.midlet.highScoreScreen);
+                            this.midlet.messageScreen.setTitle("End");
+                            this.midlet.messageScreen.backRequested = true;
+                            this.midlet.messageScreen.wrapText(this.midlet.gameText.lookup("End"));
+                            this.midlet.messageScreen.removeCommand(this.midlet.okCommand);
+                            this.midlet.messageScreen.addCommand(this.midlet.skipCommand);
+                            this.midlet.display.setCurrent(this.midlet.messageScreen);
                         }
                         if (this.state.levelCleared) {
                             this.midlet.playSound(6);
@@ -1241,7 +1241,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                                 this.state.levelCleared = false;
                                 this.state.xpPoints = 0;
                                 this.releaseImages();
-                                this.midlet.display.setCurrent(this.midlet.storyCanvas);
+                                this.midlet.display.setCurrent(this.midlet.tutorialCanvas);
                             }
                         }
                         this.state.xpPoints = 0;

@@ -148,9 +148,9 @@ public final class MessageCanvas extends FullCanvas implements Runnable {
                                     game.gameCanvas.stopGame();
 	                            } else if (gameRequested) {
 	                                game.gameState.level = 1;
-	                                game.storyCanvas.s_num = 4;
+	                                game.tutorialCanvas.s_num = 4;
 	                                gameRequested = false;
-	                                game.display.setCurrent(game.storyCanvas);
+	                                game.display.setCurrent(game.tutorialCanvas);
 	                            } else {
                                     // screenState / 10 selects the screen; for example, 35 gives
                                     // 3.

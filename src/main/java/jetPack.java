@@ -35,7 +35,7 @@ public final class jetPack extends MIDlet implements CommandListener
 
   /*Required canvas objects*/
   public FairyCanvas gameCanvas;
-  public TutorialCanvas storyCanvas;
+  public TutorialCanvas tutorialCanvas;
   private SplashCanvas splashScreen;
   /*Canvas objects ends here*/
 
@@ -73,7 +73,7 @@ public final class jetPack extends MIDlet implements CommandListener
 
   /*This canvas is also used as multi purpose whose data is text
     for different screen(objects)*/
-  public MessageCanvas highScoreScreen = null;
+  public MessageCanvas messageScreen = null;
   private boolean musicReady = false;
   public boolean inHighScore = false;
 
@@ -110,7 +110,7 @@ public final class jetPack extends MIDlet implements CommandListener
     // splashScreen.
     showScreen(SPLASH_SCREEN);
 
-    storyCanvas = new TutorialCanvas(this);
+    tutorialCanvas = new TutorialCanvas(this);
 
     gameCanvas = new FairyCanvas(this, gameState);
     mainMenu = new MenuCanvas("Menu");
@@ -118,8 +118,8 @@ public final class jetPack extends MIDlet implements CommandListener
 
     gameText = new ResourceTable("/Game.txt");
     
-    highScoreScreen = new MessageCanvas(this, "High score");
-    highScoreScreen.setCommandListener(this);
+    messageScreen = new MessageCanvas(this, "High score");
+    messageScreen.setCommandListener(this);
   }
 
   /*Shows the main menu, offering Resume only when a game is paused*/
@@ -277,66 +277,66 @@ public final class jetPack extends MIDlet implements CommandListener
 
       break;
      
-      // The story text is shown with Skip, and gameRequested makes Skip open the story canvas.
+      // The story text is shown with Skip, and gameRequested makes Skip open the tutorial canvas.
       case PAGE_MENU:
         turnOnLights();
-        highScoreScreen.setTitle("Story");
-        highScoreScreen.addCommand(skipCommand);
-        highScoreScreen.gameRequested = true;
-        highScoreScreen.wrapText(gameText.lookup("Story"));
-        display.setCurrent(highScoreScreen);
+        messageScreen.setTitle("Story");
+        messageScreen.addCommand(skipCommand);
+        messageScreen.gameRequested = true;
+        messageScreen.wrapText(gameText.lookup("Story"));
+        display.setCurrent(messageScreen);
       screenState = PAGE_MENU;
       break;
         // Shows the same story screen as PAGE_MENU and records PAGE_MENU as the current screen.
         case INSTRUCTIONS:
         turnOnLights();
-        highScoreScreen.setTitle("Story");
-        highScoreScreen.addCommand(skipCommand);
-        highScoreScreen.gameRequested = true;
-        highScoreScreen.wrapText(gameText.lookup("Story"));
-        display.setCurrent(highScoreScreen);
+        messageScreen.setTitle("Story");
+        messageScreen.addCommand(skipCommand);
+        messageScreen.gameRequested = true;
+        messageScreen.wrapText(gameText.lookup("Story"));
+        display.setCurrent(messageScreen);
       screenState = PAGE_MENU;
       break;
 
       case HIGHSCORE:
         inHighScore = true;
-        highScoreScreen.setTitle("High Score");
+        messageScreen.setTitle("High Score");
 
         // A high score of zero or less is shown as 0.
         if (gameState.highScore <= 0) {
-          highScoreScreen.wrapText(String.valueOf(0));
+          messageScreen.wrapText(String.valueOf(0));
         }
         else {
-          highScoreScreen.wrapText(String.valueOf(gameState.highScore));
+          messageScreen.wrapText(String.valueOf(gameState.highScore));
         }
-        highScoreScreen.addCommand(okCommand);
-        display.setCurrent(highScoreScreen);
+        messageScreen.addCommand(okCommand);
+        display.setCurrent(messageScreen);
         screenState = HIGHSCORE;
         break;
 
       case HELP:
-        highScoreScreen.setTitle("Help");
+        messageScreen.setTitle("Help");
         // Removes the Skip command a story screen may have left on the shared message canvas.
-        highScoreScreen.removeCommand(skipCommand);
-        highScoreScreen.wrapText( gameText.lookup("Help") );
-        highScoreScreen.addCommand( okCommand );
-        display.setCurrent( highScoreScreen );
+        messageScreen.removeCommand(skipCommand);
+        messageScreen.wrapText( gameText.lookup("Help") );
+        messageScreen.addCommand( okCommand );
+        display.setCurrent( messageScreen );
         screenState = HELP;
         break;
 
       case ABOUTS:
-        highScoreScreen.setTitle( "About Us" );
-        highScoreScreen.wrapText(gameText.lookup("About Us") );
-        highScoreScreen.addCommand( okCommand );
-        display.setCurrent( highScoreScreen );
+        messageScreen.setTitle( "About Us" );
+        messageScreen.wrapText(gameText.lookup("About Us") );
+        messageScreen.addCommand( okCommand );
+        display.setCurrent( messageScreen );
         screenState = ABOUTS;
         break;
 
       case DISCLAIMER:
-        highScoreScreen.setTitle("Disclaimer");
-        highScoreScreen.wrapText(gameText.lookup("Disclaimer"));
-        highScoreScreen.addCommand(okCommand);
-        display.setCurrent(highScoreScreen);
+        messageScreen.setTitle("Disclaimer");
+        messageScreen.wrapText(gameText.lookup("Disclaimer"));
+        messageScreen.addCommand(okCommand);
+        display.setCurrent(messageScreen);
         screenState = DISCLAIMER;
         break;
 
@@ -413,21 +413,21 @@ public final class jetPack extends MIDlet implements CommandListener
             mainMenu.removeCommand(backCommand);
           }
           else if (c == okCommand) {
-            /*okcommand is the exit command from highScoreScreen(Canvas) Object*/
-            highScoreScreen.removeCommand(okCommand);
+            /*okcommand is the exit command from messageScreen(Canvas) Object*/
+            messageScreen.removeCommand(okCommand);
           }
 
           if( c == skipCommand ){
 
-            if( highScoreScreen.gameRequested ){
-              /*Skip the story and start the story canvas from level 1*/
+            if( messageScreen.gameRequested ){
+              /*Skip the story and start the tutorial canvas from level 1*/
              gameState.level = 1;
-              storyCanvas.s_num = 4;
-              highScoreScreen.gameRequested = false ;
-               display.setCurrent( storyCanvas );
+              tutorialCanvas.s_num = 4;
+              messageScreen.gameRequested = false ;
+               display.setCurrent( tutorialCanvas );
             }
-            else if( highScoreScreen.backRequested ){
-              highScoreScreen.backRequested = false ;
+            else if( messageScreen.backRequested ){
+              messageScreen.backRequested = false ;
               gameCanvas.stopGame();
             }
           }

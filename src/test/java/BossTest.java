@@ -91,10 +91,10 @@ public class BossTest extends StartedGame {
         assertEquals(stars + 100, state.stars);
         clearLevel(game, "a bit closer");
         assertFalse("no ending text on a level clear",
-                m.gameText.lookup("End").equals(messageText(m.highScoreScreen)));
+                m.gameText.lookup("End").equals(messageText(m.messageScreen)));
 
         assertEquals(2, state.level);
-        TutorialCanvas tutorial = m.storyCanvas;
+        TutorialCanvas tutorial = m.tutorialCanvas;
         String page = paint(tutorial).text.toString();
         assertTrue(page, page.startsWith("Touch on Power to hit|"));
         tutorial.keyPressed(-2);
@@ -126,7 +126,7 @@ public class BossTest extends StartedGame {
         menu.keyPressed(-6);
         menu.keyPressed(-6);
         waitForMessage(m);
-        assertEquals(String.valueOf(state.highScore), messageText(m.highScoreScreen));
+        assertEquals(String.valueOf(state.highScore), messageText(m.messageScreen));
         assertTrue(state.highScore >= 100);
     }
 
@@ -137,7 +137,7 @@ public class BossTest extends StartedGame {
         state.timeLeft = 8;
         hitDragon(game);
         clearLevel(game, "a bit closer");
-        m.storyCanvas.keyPressed(-6);
+        m.tutorialCanvas.keyPressed(-6);
         waitForScreen(m, FairyCanvas.class, 2000);
 
         meetDragon();
@@ -147,7 +147,7 @@ public class BossTest extends StartedGame {
         hitDragon(game);
         clearLevel(game, "a bit away");
         assertEquals(3, state.level);
-        m.storyCanvas.keyPressed(-6);
+        m.tutorialCanvas.keyPressed(-6);
         waitForScreen(m, FairyCanvas.class, 2000);
         assertEquals(59, state.timeLeft);
 
@@ -161,7 +161,7 @@ public class BossTest extends StartedGame {
             public boolean ok() throws Exception { return paint(played).text.toString().indexOf("reached the|Fairy Land!") >= 0; }
         });
         waitForScreen(m, MessageCanvas.class, 4000);
-        assertEquals(m.gameText.lookup("End"), messageText(m.highScoreScreen));
+        assertEquals(m.gameText.lookup("End"), messageText(m.messageScreen));
         waitForScreen(m, MenuCanvas.class, 30000);
         assertEquals("New Game,Info,Sound", menuItems((MenuCanvas) m.display.getCurrent()));
 

@@ -66,9 +66,9 @@ abstract class GameHost {
     /** From the main menu: New Game, Skip the story, Skip the tutorial; waits for play. */
     static FairyCanvas newGame(final jetPack m) throws Exception {
         story(m);
-        m.highScoreScreen.keyPressed(-6);
+        m.messageScreen.keyPressed(-6);
         waitForScreen(m, TutorialCanvas.class, 2000);
-        m.storyCanvas.keyPressed(-6);
+        m.tutorialCanvas.keyPressed(-6);
         waitForScreen(m, FairyCanvas.class, 2000);
         waitFor("play", 2000, new Check() {
             public boolean ok() { return !m.gameState.isWinner; }

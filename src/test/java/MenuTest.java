@@ -47,8 +47,8 @@ public class MenuTest extends StartedGame {
         assertEquals("High Score|", shown());
         menu().keyPressed(-6);
         waitForMessage(m);
-        assertEquals("0", messageText(m.highScoreScreen));
-        m.highScoreScreen.keyPressed(-6);
+        assertEquals("0", messageText(m.messageScreen));
+        m.messageScreen.keyPressed(-6);
         waitForScreen(m, MenuCanvas.class, 2000);
         assertEquals(12, m.screenState);
 
@@ -64,9 +64,9 @@ public class MenuTest extends StartedGame {
             menu().keyPressed(-6);
             busyHost();
             waitForMessage(m);
-            assertEquals(m.gameText.lookup(texts[i]), messageText(m.highScoreScreen));
-            assertTrue(paint(m.highScoreScreen).text.length() > 0);
-            m.highScoreScreen.keyPressed(-6);
+            assertEquals(m.gameText.lookup(texts[i]), messageText(m.messageScreen));
+            assertTrue(paint(m.messageScreen).text.length() > 0);
+            m.messageScreen.keyPressed(-6);
             waitForScreen(m, MenuCanvas.class, 2000);
             assertEquals("Info", field(menu(), "title"));
         }

@@ -9,29 +9,29 @@ public class StoryTest extends StartedGame {
     @Test
     public void storyScrollsToItsEndThenSkipAlsoOpensTheTutorial() throws Exception {
         story(m);
-        assertEquals(m.gameText.lookup("Story"), messageText(m.highScoreScreen));
+        assertEquals(m.gameText.lookup("Story"), messageText(m.messageScreen));
         assertTrue(m.gameText.lookup("Story").startsWith("Far away"));
         waitForScreen(m, TutorialCanvas.class, 30000);
         assertEquals(1, m.gameState.level);
 
         toMenu(m);
         story(m);
-        m.highScoreScreen.keyPressed(-6);
+        m.messageScreen.keyPressed(-6);
         waitForScreen(m, TutorialCanvas.class, 2000);
 
         // A text of one line moves on at its end as well.
         toMenu(m);
         story(m);
-        m.highScoreScreen.wrapText("Fly home, little fairy.");
+        m.messageScreen.wrapText("Fly home, little fairy.");
         waitForScreen(m, TutorialCanvas.class, 8000);
     }
 
     @Test
     public void tutorialTurnsItsTwoPagesThenSkipStartsPlay() throws Exception {
         story(m);
-        m.highScoreScreen.keyPressed(-6);
+        m.messageScreen.keyPressed(-6);
         waitForScreen(m, TutorialCanvas.class, 2000);
-        TutorialCanvas tutorial = m.storyCanvas;
+        TutorialCanvas tutorial = m.tutorialCanvas;
         String first = paint(tutorial).text.toString();
         assertTrue(first, first.startsWith("collect stars to |"));
         tutorial.keyPressed(-2);
