@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6, 7 and 8: the dragon, level clear, game over and the ending. */
+/** The dragon, level clear, game over and the ending. */
 public class BossTest extends StartedGame {
 
     SaveData state;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 10 and 11: the main menu, Info and Sound. */
+/** The main menu, Info and Sound. */
 public class MenuTest extends StartedGame {
 
     static MenuCanvas menu() {

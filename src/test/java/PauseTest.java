@@ -4,7 +4,7 @@ import org.microemu.MIDletBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: pause and resume. */
+/** Pause and resume. */
 public class PauseTest extends StartedGame {
 
     /** Checks the main menu offers Resume first, resumes, and that play goes on as it was. */

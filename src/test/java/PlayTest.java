@@ -4,7 +4,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: playing level 1. */
+/** Playing level 1. */
 public class PlayTest extends StartedGame {
 
     FairyCanvas game;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotSame;
 
-/** Jobs 2 (Exit) and 12: what is kept in the record store when the game is closed and started again. */
+/** Exit and the records: what is kept in the record store when the game is closed and started again. */
 public class RecordsTest extends GameHost {
 
     @Test

@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash, then the main menu. */
+/** The splash, then the main menu. */
 public class StartTest extends GameHost {
 
     @Test

@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4: the story of a new game, and the level 1 tutorial. */
+/** The story of a new game, and the level 1 tutorial. */
 public class StoryTest extends StartedGame {
 
     @Test
