@@ -127,7 +127,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
     public final void startGame() {
         this.state.stopped = false;
         this.fireReleased = true;
-        this.state.isNightMode = true;
+        this.state.falling = true;
         if (this.state.levelCleared) {
             try {
                 if (this.themeImage == null) {
@@ -582,8 +582,8 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                 this.state.coastTicks = 0;
                 this.state.isTouchEnabled = false;
                 this.fireReleased = false;
-                if (this.state.isNightMode) {
-                    this.state.isNightMode = false;
+                if (this.state.falling) {
+                    this.state.falling = false;
                     break;
                 }
                 break;
@@ -592,7 +592,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
             case 56:
             case 98: {
                 this.state.isTouchEnabled = true;
-                this.state.isNightMode = true;
+                this.state.falling = true;
                 this.state.isLoopOn = false;
                 break;
             }
@@ -710,14 +710,14 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                         // up and down keys have no effect here, and the fairy flies off to the
                         // right.
                         if (!this.state.dragonBeaten) {
-                            // isNightMode means falling. It is switched back on once the up key is
+                            // falling is switched back on once the up key is
                             // released and the fairy is at the top limit of y=35, which the climb
                             // code never goes above.
-                            if (this.state.fairyY <= 35 && !this.state.isNightMode && this.fireReleased) {
-                                this.state.isNightMode = true;
+                            if (this.state.fairyY <= 35 && !this.state.falling && this.fireReleased) {
+                                this.state.falling = true;
                                 this.state.isLoopOn = false;
                             }
-                            if (this.state.isNightMode) {
+                            if (this.state.falling) {
                                 // Gravity moves the fairy 8 px down per tick until y reaches 300.
                                 // There it counts as hitting the ground and starts the crash
                                 // (isBlocked) while any health remains.
@@ -929,7 +929,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
                             }
                             else {
                                 this.state.isLoopOn = false;
-                                this.state.isNightMode = true;
+                                this.state.falling = true;
                                 this.state.coastTicks = 0;
                             }
                         }
@@ -1613,7 +1613,7 @@ public final class FairyCanvas extends FullCanvas implements Runnable, CommandLi
         // blast is placed 8 px inside the dragon.
         if (this.state.timeLeft <= 0) {
             this.state.dragonBeaten = true;
-            this.state.isNightMode = false;
+            this.state.falling = false;
             this.state.stars += 100;
             this.updateScore();
             this.state.bossOn = false;

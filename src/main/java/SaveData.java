@@ -62,7 +62,7 @@ final class SaveData
 	public boolean isWinner;
 	public boolean hasSubtitles;
 	public boolean tryingAgain;
-	public boolean isNightMode;
+	public boolean falling;
 	public boolean isFrozen;
 	public boolean isInverted;
 	public boolean isLocked;
@@ -169,7 +169,7 @@ final class SaveData
 			dos.writeBoolean(isWinner);
 			dos.writeBoolean(hasSubtitles);
 			dos.writeBoolean(tryingAgain);
-			dos.writeBoolean(isNightMode);
+			dos.writeBoolean(falling);
 			dos.writeBoolean(isFrozen);
 			dos.writeBoolean(isInverted);
 			dos.writeBoolean(isLocked);
@@ -385,7 +385,7 @@ final class SaveData
 				isWinner = dis.readBoolean();
 				hasSubtitles = dis.readBoolean();
 				tryingAgain = dis.readBoolean();
-				isNightMode = dis.readBoolean();
+				falling = dis.readBoolean();
 				isFrozen = dis.readBoolean();
 				isInverted = dis.readBoolean();
 				isLocked = dis.readBoolean();

@@ -243,7 +243,7 @@ final class TutorialCanvas extends FullCanvas {
                         g.state.isInverted = false;
                         g.state.isLocked = false;
                         g.state.levelCleared = false;
-                        g.state.isNightMode = false;
+                        g.state.falling = false;
                         g.state.isFairyLand = false;
                         g.state.bossOn = false;
                         g.state.isOnline = false;
